@@ -21,6 +21,8 @@ public class JsonNetRequest extends JsonRequest<JSONObject> {
     public JsonNetRequest(String url, String body, Response.Listener<JSONObject> listener,
                           Response.ErrorListener errorListener) {
         super(Request.Method.POST, url, body, listener, errorListener);
+        // Answers depend on the body, which the cache key leaves out.
+        setShouldCache(false);
     }
 
     @Override
