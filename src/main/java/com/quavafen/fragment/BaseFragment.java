@@ -170,6 +170,14 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
+    public void onSelectedLeave() {
+
+    }
+
+    public void onSelectedPause() {
+
+    }
+
     @Override
     public void onDestroy() {
         // This is set before super so that work finishing later can see the fragment is gone.
