@@ -1,0 +1,10 @@
+package com.quavafen.network.util;
+
+import android.content.Context;
+
+public class NetworkUtils {
+
+    public static boolean isNetworkAvailable(Context context) {
+        return com.quavafen.util.net.NetworkUtils.isNetworkAvailable(context);
+    }
+}
