@@ -1,8 +1,10 @@
 package com.quavafen.discovery;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavafen.share.ShareManager;
+import com.quavafen.worthbuy.R;
 
 /**
  * 分享：页面标题和分享目标网址
@@ -17,8 +19,7 @@ class ShareClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (activity.webView != null) {
-			ShareManager.shareText(activity, activity.webView.getTitle(), activity.shareTargetUrl);
-		}
+		TextView titleView = (TextView) activity.findViewById(R.id.title);
+		ShareManager.shareText(activity, titleView.getText().toString(), activity.shareTargetUrl);
 	}
 }
