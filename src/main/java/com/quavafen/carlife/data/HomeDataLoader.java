@@ -1,27 +1,28 @@
-package com.quavafen.carlife.live;
+package com.quavafen.carlife.data;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.quavafen.android.volley.Response;
-import com.quavafen.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.quavafen.base.net.JsonNetRequest;
 import com.quavafen.base.net.RequestQueueProvider;
 import com.quavafen.carlife.badge.BadgeInfo;
 import com.quavafen.carlife.bean.ServiceItemInfo;
-import com.quavafen.carlife.list.data.ProductInfo;
-import com.quavafen.carlife.list.data.ReadingInfo;
+import com.quavafen.carlife.header.HeaderInfo;
+import com.quavafen.carlife.list.model.AdItem;
+import com.quavafen.carlife.list.model.ListItem;
+import com.quavafen.carlife.live.LivePageBase;
 import com.quavafen.carlife.prefs.CarlifePreferences;
-import com.quavafen.carlife.rn.RnBlockConfig;
 import com.quavafen.common.util.DeviceUtils;
 import com.quavafen.gift.CommonBannerInfo;
 import com.quavafen.gift.HeadlinesBannerInfo;
-import com.quavafen.location.controller.LocationService;
+import com.quavafen.location.manager.LocationManager;
 import com.quavafen.reactnative.bean.RnLaunchParams;
 import com.quavafen.worth.main.WorthRequestManager;
 import com.quavafen.worth.main.data.WorthDataParser;
-import com.quavafen.worth.main.data.WorthTabInfo;
+import com.quavafen.worth.main.model.WorthTag;
 import com.quavafen.worth.utils.WorthUrlUtils;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  * Network calls for the live-service page. Every callback is posted to the main thread through
  * mainHandler. Home responses overwrite both pageId and readingPageId.
  */
-public class LiveServicePage extends LivePageBase {
+public class HomeDataLoader extends LivePageBase {
     /**
      * -1 means no reading page is known yet. Requests then omit reading_pageid, and
      * loadReadingList sends nothing until a response supplies a non-negative value.
@@ -45,18 +46,22 @@ public class LiveServicePage extends LivePageBase {
     /**
      * This field initializer reads the inherited context before the constructor body runs.
      */
-    private LocationService locationService = LocationService.getInstance(context);
+    private LocationManager locationService = LocationManager.getInstance(context);
+    /**
+     * The listeners registered through setLocationListener, taken off again by release.
+     */
+    private ArrayList<LocationManager.LocationListener> locationListeners = new ArrayList<LocationManager.LocationListener>();
 
     /**
      * The type argument carries the pos passed to loadServiceItem, not the style.
      */
     public interface ItemCallback {
-        void onItemLoaded(ReadingInfo item, int type);
+        void onItemLoaded(ListItem item, int type);
         void onEmpty(int type);
     }
 
     public interface ListCallback {
-        void onLoaded(ArrayList<ReadingInfo> items);
+        void onLoaded(ArrayList<ListItem> items);
         void onFailure();
     }
 
@@ -68,11 +73,11 @@ public class LiveServicePage extends LivePageBase {
         void onLoaded(ArrayList<CommonBannerInfo> bannerList, String toutiaoUrl,
                       ArrayList<HeadlinesBannerInfo> todayList, ArrayList<ServiceItemInfo> bigIconList,
                       ArrayList<ServiceItemInfo> iconList, ArrayList<ServiceItemInfo> aroundList,
-                      String adH5, ArrayList<ProductInfo> prodList, ArrayList<BadgeInfo> badgeList,
-                      ArrayList<WorthTabInfo> refList, ArrayList<ReadingInfo> readingList, int adDisplayType,
+                      String adH5, ArrayList<AdItem> prodList, ArrayList<BadgeInfo> badgeList,
+                      ArrayList<WorthTag> refList, ArrayList<ListItem> readingList, int adDisplayType,
                       String moreAction, ArrayList<HeadlinesBannerInfo> chewuBanner,
                       boolean isChewuModuleShown, boolean isBindCar,
-                      @Nullable RnBlockConfig launchConfig);
+                      @Nullable HeaderInfo launchConfig);
 
         /**
          * Receives either the VolleyError or an exception thrown while building the request.
@@ -84,7 +89,7 @@ public class LiveServicePage extends LivePageBase {
      * onEmpty covers both a missing or empty list and a network error.
      */
     public interface DiscoveryCallback {
-        void onLoaded(ArrayList<WorthTabInfo> items);
+        void onLoaded(ArrayList<WorthTag> items);
 
         void onEmpty();
     }
@@ -93,7 +98,7 @@ public class LiveServicePage extends LivePageBase {
      * Binding the handler to the main looper makes every callback below run on the main thread,
      * whichever thread delivered the response.
      */
-    public LiveServicePage() {
+    public HomeDataLoader() {
         requestQueue = RequestQueueProvider.getRequestQueue(context);
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -102,7 +107,8 @@ public class LiveServicePage extends LivePageBase {
         return readingPageId;
     }
 
-    public void setLocationListener(LocationService.LocationListener l) {
+    public void setLocationListener(LocationManager.LocationListener l) {
+        locationListeners.add(l);
         locationService.registerListener(l);
     }
 
@@ -182,13 +188,13 @@ public class LiveServicePage extends LivePageBase {
                                 final ArrayList<HeadlinesBannerInfo> todayList = LiveDataParser.parseHeadlines(response.optJSONArray("todaylist"), LiveDataParser.HEADLINE_TYPE_TODAY);
                                 final String ad = response.optString("adh5");
 
-                                ArrayList<ProductInfo> prod_list = LiveDataParser.parseProducts(response.optJSONArray("prodlist"));
+                                ArrayList<AdItem> prod_list = LiveDataParser.parseProducts(response.optJSONArray("prodlist"));
                                 // Updated on the response thread before the callback is posted. A
                                 // response without pageid sets -1, which makes isPageValid false.
                                 pageId = response.optInt("pageid", -1);
 
-                                ArrayList<WorthTabInfo> ref_list = WorthDataParser.parseTabList(response.optJSONArray("tablist"));
-                                final ArrayList<ReadingInfo> readingList = LiveDataParser.parseReadingList(response.optJSONArray("readinglist"));
+                                ArrayList<WorthTag> ref_list = WorthDataParser.parseTabList(response.optJSONArray("tablist"));
+                                final ArrayList<ListItem> readingList = LiveDataParser.parseReadingList(response.optJSONArray("readinglist"));
                                 // A response without reading_pageid sets -1, which stops further
                                 // loadReadingList requests.
                                 readingPageId = response.optInt("reading_pageid", -1);
@@ -216,7 +222,7 @@ public class LiveServicePage extends LivePageBase {
                                         public void run() {
 
                                             if (callback != null) {
-                                                RnBlockConfig launchConfig = null;
+                                                HeaderInfo launchConfig = null;
                                                 if (rnMainBlock != null && rnParamObj != null) {
                                                     Object launchParams = rnParamObj.optJSONObject("launchParams");
                                                     if (launchParams != null) {
@@ -224,7 +230,7 @@ public class LiveServicePage extends LivePageBase {
                                                         // params as a JSON string.
                                                         RnLaunchParams paramsObj = JSON.parseObject(rnParamObj.opt("launchParams").toString(), RnLaunchParams.class);
                                                         paramsObj.setMainBlockJson(rnMainBlock.toString());
-                                                        launchConfig = new RnBlockConfig(isRn == 1, paramsObj);
+                                                        launchConfig = new HeaderInfo(isRn == 1, paramsObj);
                                                     }
                                                 }
 
@@ -258,6 +264,7 @@ public class LiveServicePage extends LivePageBase {
                     }
 
                 });
+                request.setTag(this);
                 requestQueue.add(request);
             }
         } catch (final Exception e) {
@@ -291,7 +298,7 @@ public class LiveServicePage extends LivePageBase {
                 @Override
                 public void onResponse(JSONObject json) {
                     // The tab list is read from inside the nested data object.
-                    ArrayList<WorthTabInfo> list = WorthDataParser.parseTabList(json.optJSONObject("data").optJSONArray("tablist"));
+                    ArrayList<WorthTag> list = WorthDataParser.parseTabList(json.optJSONObject("data").optJSONArray("tablist"));
                     if (list != null && !list.isEmpty()) {
                         if (mainHandler != null) {
                             mainHandler.post(new Runnable() {
@@ -332,7 +339,7 @@ public class LiveServicePage extends LivePageBase {
                         });
                     }
                 }
-            });
+            }).setTag(this);
         } catch (Exception e) {
             // Exceptions here are only logged and the callback is not invoked.
             e.printStackTrace();
@@ -360,7 +367,7 @@ public class LiveServicePage extends LivePageBase {
 
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    final ArrayList<ReadingInfo> readingList = LiveDataParser.parseReadingList(response.optJSONArray("readinglist"));
+                                    final ArrayList<ListItem> readingList = LiveDataParser.parseReadingList(response.optJSONArray("readinglist"));
                                     // The cursor moves forward before the callback runs. A
                                     // response without reading_pageid sets -1, which ends paging.
                                     readingPageId = response.optInt("reading_pageid", -1);
@@ -392,6 +399,7 @@ public class LiveServicePage extends LivePageBase {
                             }
                         }
                     });
+                    request.setTag(this);
                     requestQueue.add(request);
                 }
             } catch (Exception e) {
@@ -427,9 +435,9 @@ public class LiveServicePage extends LivePageBase {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
-                                ArrayList<ReadingInfo> item_list = LiveDataParser.parseReadingList(response.optJSONArray("list"));
+                                ArrayList<ListItem> item_list = LiveDataParser.parseReadingList(response.optJSONArray("list"));
                                 if (mainHandler != null) {
-                                    final ArrayList<ReadingInfo> list = item_list;
+                                    final ArrayList<ListItem> list = item_list;
 
                                     mainHandler.post(new Runnable() {
                                         @Override
@@ -464,6 +472,7 @@ public class LiveServicePage extends LivePageBase {
                                 }
                             }
                         });
+                request.setTag(this);
                 requestQueue.add(request);
             } catch (final Exception e) {
                 if (mainHandler != null) {
@@ -478,5 +487,22 @@ public class LiveServicePage extends LivePageBase {
                 }
             }
         }
+    }
+
+    /**
+     * Cancels this loader's requests still under way, drops the answers already posted, and
+     * takes its location listeners off the LocationManager.
+     */
+    public void release() {
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this);
+        }
+        if (mainHandler != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+        }
+        for (LocationManager.LocationListener l : locationListeners) {
+            locationService.unregisterListener(l);
+        }
+        locationListeners.clear();
     }
 }

@@ -1,0 +1,35 @@
+package com.quavafen.gift;
+
+/**
+ * A banner of the home header: its image and the page it opens.
+ */
+public class CommonBannerInfo {
+
+    private String title;
+    private String image;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
