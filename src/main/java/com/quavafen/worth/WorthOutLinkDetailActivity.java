@@ -113,7 +113,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 		detailManager.addCallbackHandler(handler);
 	}
 
-	private void showDetail(WorthDetail worthDetail) {
+	void showDetail(WorthDetail worthDetail) {
 		if (worthDetail != null) {
 			TextView toptitlteTextView = (TextView) this
 					.findViewById(R.id.toptitle);
@@ -239,7 +239,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 
 	int maxProgress = 0;
 
-	private void updateProgress(int progress) {
+	void updateProgress(int progress) {
 		if (progressBar != null) {
 			int originProgress = progressBar.getProgress();
 			int newProgress = progress;
