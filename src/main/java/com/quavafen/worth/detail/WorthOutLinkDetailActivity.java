@@ -150,16 +150,16 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 		    return;
 		}
 		priceImageOptions = new DisplayImageOptions.Builder()
-			.d(R.drawable.worth_outlink_detail_price_normal)
-			.c(R.drawable.worth_outlink_detail_price_normal)
-			.b(R.drawable.worth_outlink_detail_price_normal)
-			.b(true).d(true).build();
+			.showImageOnLoading(R.drawable.worth_outlink_detail_price_normal)
+			.showImageForEmptyUri(R.drawable.worth_outlink_detail_price_normal)
+			.showImageOnFail(R.drawable.worth_outlink_detail_price_normal)
+			.cacheInMemory(true).cacheOnDisk(true).build();
 
         logoImageOptions = new DisplayImageOptions.Builder()
-        	.d(R.drawable.carlife_default_pic_list)
-        	.c(R.drawable.carlife_default_pic_list)
-        	.b(R.drawable.carlife_default_pic_list)
-        	.b(true).d(true).build();
+        	.showImageOnLoading(R.drawable.carlife_default_pic_list)
+        	.showImageForEmptyUri(R.drawable.carlife_default_pic_list)
+        	.showImageOnFail(R.drawable.carlife_default_pic_list)
+        	.cacheInMemory(true).cacheOnDisk(true).build();
         
 		loader = WorthDetailLoader.getInstance(getApplicationContext());
 		createTimeoutRunnable();
@@ -516,7 +516,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 			String textFormat = getString(R.string.worth_outlink_detail_price_current_format);
 			String text = String.format(textFormat, selectedSource.getPrice());
 			SpannableString ss = new SpannableString(text);
-			ss.setSpan(new ForegroundColorSpan(Color.parseColor("")), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ss.setSpan(new ForegroundColorSpan(Color.parseColor(selectedSource.getPriceColor())), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ss.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(
 					R.dimen.worth_outlink_detail_currentsource_price_num_textsize)), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			currentSoucePrice.setText(ss);
