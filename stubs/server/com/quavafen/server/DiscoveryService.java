@@ -18,7 +18,7 @@ public class DiscoveryService implements StubServer.Service {
 
     @Override
     public void handle(HttpExchange exchange, Map<String, String> query, JSONObject body) throws Exception {
-        JSONObject data = LiveService.data(exchange, "discovery.json");
+        JSONObject data = StubServer.data(exchange, "discovery.json");
         int offset = Integer.parseInt(query.get("pageIndex"));
         int tagId = Integer.parseInt(query.get("pageSize"));
         JSONArray tablist = new JSONArray();

@@ -2,7 +2,6 @@ package com.quavafen.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -22,7 +21,7 @@ public class LiveService implements StubServer.Service {
 
     @Override
     public void handle(HttpExchange exchange, Map<String, String> query, JSONObject body) throws Exception {
-        JSONObject data = data(exchange, "live_service.json");
+        JSONObject data = StubServer.data(exchange, "live_service.json");
         JSONObject answer = new JSONObject();
         if ("36".equals(query.get("funid"))) {
             JSONArray list = new JSONArray();
@@ -41,7 +40,7 @@ public class LiveService implements StubServer.Service {
                     StubServer.send(exchange, 500, "{\"error\":\"no home for this pageid\"}");
                     return;
                 }
-                answer.put("tablist", DiscoveryService.firstPages(data(exchange, "discovery.json")));
+                answer.put("tablist", DiscoveryService.firstPages(StubServer.data(exchange, "discovery.json")));
             }
             readingPage(data, body.optInt("reading_pageid", 0), answer);
         } else {
@@ -62,13 +61,5 @@ public class LiveService implements StubServer.Service {
         if ((page + 1) * size < rows.length()) {
             answer.put("reading_pageid", page + 1);
         }
-    }
-
-    /**
-     * Reads a data file beside this class; "{base}" in it stands for this server's base URL.
-     */
-    static JSONObject data(HttpExchange exchange, String name) throws Exception {
-        String text = new String(StubServer.readAll(StubServer.class.getResourceAsStream(name)), StandardCharsets.UTF_8);
-        return new JSONObject(text.replace("{base}", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/"));
     }
 }

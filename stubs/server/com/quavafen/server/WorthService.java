@@ -2,7 +2,6 @@ package com.quavafen.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.net.InetSocketAddress;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -12,8 +11,7 @@ import org.json.JSONObject;
  * The worth detail service (worth_service/servlet?funid=1), a POST of the item's id and source_type
  * answering data with that item of worth_detail.json (its sources with their price points) and the
  * title and url of its source of that type, or of its first source when none has the type. Both
- * out-link detail screens send it. An unknown id answers 404 with an error; {base} in the data
- * becomes this server's address.
+ * out-link detail screens send it. An unknown id answers 404 with an error.
  */
 public class WorthService implements StubServer.Service {
 
@@ -23,10 +21,7 @@ public class WorthService implements StubServer.Service {
             StubServer.send(exchange, 404, "{\"error\":\"unknown funid\"}");
             return;
         }
-        InetSocketAddress address = exchange.getLocalAddress();
-        String base = "http://" + address.getAddress().getHostAddress() + ":" + address.getPort() + "/";
-        JSONArray items = new JSONArray(StubServer.data("worth_detail.json").getJSONArray("items")
-                .toString().replace("{base}", base));
+        JSONArray items = StubServer.data(exchange, "worth_detail.json").getJSONArray("items");
         long id = body.getLong("id");
         int sourceType = body.getInt("source_type");
         for (int i = 0; i < items.length(); i++) {
