@@ -14,6 +14,7 @@ import org.json.JSONObject;
  * worth tags, discovery.json:
  * - funid 1 with pageid: the home stored under that pageid (HTTP 500 when the data has none), the
  *   first page of each worth tag, and the reading page that reading_pageid names (0 when left out);
+ *   a home for a city (the "city" sent) out of reading_cities has an empty reading list;
  * - funid 1 with reading_pageid alone: that reading page;
  * - funid 36: "list" with the service item stored for style and pos, or an empty list.
  * A reading page holds reading_page_size rows and the next reading_pageid, none on the last page.
@@ -43,12 +44,25 @@ public class LiveService implements StubServer.Service {
                 }
                 answer.put("tablist", DiscoveryService.firstPages(data(exchange, "discovery.json")));
             }
-            readingPage(data, body.optInt("reading_pageid", 0), answer);
+            if (body.has("city") && !contains(data.getJSONArray("reading_cities"), body.getString("city"))) {
+                answer.put("readinglist", new JSONArray());
+            } else {
+                readingPage(data, body.optInt("reading_pageid", 0), answer);
+            }
         } else {
             StubServer.send(exchange, 404, "{\"error\":\"unknown funid\"}");
             return;
         }
         StubServer.send(exchange, 200, answer.toString());
+    }
+
+    private static boolean contains(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            if (array.getString(i).equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void readingPage(JSONObject data, int page, JSONObject answer) throws JSONException {

@@ -176,7 +176,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 	}
 
 	private void readLaunchParams() {
@@ -231,7 +231,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
-		displayOptions = new DisplayImageOptions.Builder().b(true).d(true).build();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 		initMessageSources();
 
@@ -483,7 +483,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	private void loadAnimationFrame(String url, final int frameNum) {
 		Bitmap bitmap = null;
 		if (url != null) {
-			bitmap = ImageLoader.getInstance().getMemoryCache().a(url);
+			bitmap = ImageLoader.getInstance().getMemoryCache().get(url);
 		}
 
 		if (bitmap != null) {
@@ -660,7 +660,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 				PushManager.getInstance(getActivity().getApplicationContext()).refresh();
 			}
             //判断城市是否更换
-			if (!locationManager.getCurrentCity().equals(locationManager.getTargetCity())) {
+			if (!locationManager.isCityMatched()) {
 				if (resumed2) {
 					showLocationDifferDialog();
 				} else {
@@ -1127,7 +1127,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		systemMessageSource = null;
 		notifyMessageSource = null;
 
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
