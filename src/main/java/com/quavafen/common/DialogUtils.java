@@ -11,9 +11,9 @@ public class DialogUtils {
     /**
      * Asks the message with OK and cancel buttons; a null listener only closes the dialog.
      */
-    public static AlertDialog showConfirmDialog(Context context, int messageRes, DialogInterface.OnClickListener ok,
-                                                DialogInterface.OnClickListener cancel) {
-        return new AlertDialog.Builder(context)
+    public static void showConfirmDialog(Context context, int messageRes, DialogInterface.OnClickListener ok,
+                                         DialogInterface.OnClickListener cancel) {
+        new AlertDialog.Builder(context)
                 .setMessage(messageRes)
                 .setPositiveButton(R.string.carlife_dialog_ok, ok)
                 .setNegativeButton(R.string.carlife_dialog_cancel, cancel)

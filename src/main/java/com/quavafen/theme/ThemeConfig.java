@@ -2,6 +2,7 @@ package com.quavafen.theme;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -58,8 +59,8 @@ public class ThemeConfig {
      * The view follows the theme; the theme stays the same while the app runs, so it gets it now.
      */
     public void register(Themed view) {
-        if (view instanceof android.view.View) {
-            view.setTheme(getTheme(((android.view.View) view).getContext()));
+        if (view instanceof View) {
+            view.setTheme(getTheme(((View) view).getContext()));
         }
     }
 
