@@ -284,7 +284,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void parseArguments() {
@@ -341,7 +341,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         }
         RnUpdateManager.getInstance(getContext()).unregister(pkgName, taskId, handler);
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -468,7 +468,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
             ImageLoader.getInstance().displayImage(
                     titleUrl,
                     titleImage,
-                    new DisplayImageOptions.Builder().b(true).d(true).build(),
+                    new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build(),
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
