@@ -36,7 +36,7 @@ public class RnService implements StubServer.Service {
             }
             StubServer.send(exchange, 200, "application/javascript", StubServer.readAll(in));
         } else if ("1".equals(query.get("funid"))) {
-            JSONObject info = LiveService.data(exchange, "rn_service.json").getJSONObject("packages")
+            JSONObject info = StubServer.data(exchange, "rn_service.json").getJSONObject("packages")
                     .optJSONObject(body.optString("pkgName"));
             if (info == null) {
                 StubServer.send(exchange, 404, "{\"error\":\"unknown package\"}");
