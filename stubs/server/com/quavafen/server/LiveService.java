@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * worth tags, discovery.json:
  * - funid 1 with pageid: the home stored under that pageid (HTTP 500 when the data has none), the
  *   first page of each worth tag, and the reading page that reading_pageid names (0 when left out);
- *   a home for a city (the "city" sent) out of reading_cities has an empty reading list;
+ *   a home for a city (the common header's "city") out of reading_cities has an empty reading list;
  * - funid 1 with reading_pageid alone: that reading page;
  * - funid 36: "list" with the service item stored for style and pos, or an empty list.
  * A reading page holds reading_page_size rows and the next reading_pageid, none on the last page.
@@ -43,7 +43,8 @@ public class LiveService implements StubServer.Service {
                 }
                 answer.put("tablist", DiscoveryService.firstPages(StubServer.data(exchange, "discovery.json")));
             }
-            if (body.has("city") && !contains(data.getJSONArray("reading_cities"), body.getString("city"))) {
+            String city = body.getJSONObject("phead").optString("city");
+            if (!contains(data.getJSONArray("reading_cities"), city)) {
                 answer.put("readinglist", new JSONArray());
             } else {
                 readingPage(data, body.optInt("reading_pageid", 0), answer);

@@ -660,7 +660,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 				PushManager.getInstance(getActivity().getApplicationContext()).refresh();
 			}
             //判断城市是否更换
-			if (!locationManager.isCityMatched()) {
+			if (!locationManager.getCurrentCity().equals(locationManager.getTargetCity())) {
 				if (resumed2) {
 					showLocationDifferDialog();
 				} else {

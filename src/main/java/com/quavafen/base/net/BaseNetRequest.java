@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.android.volley.RequestQueue;
+import com.quavafen.location.manager.LocationManager;
 import com.quavafen.quavafen.application.QuavafenApplication;
 
 import org.json.JSONException;
@@ -46,7 +47,8 @@ public abstract class BaseNetRequest {
     }
 
     /**
-     * The common header: platform, app version and device.
+     * The common header: platform, app version, device and the user's city, for which the
+     * backend answers.
      */
     public static JSONObject getPhead() {
         JSONObject phead = new JSONObject();
@@ -55,6 +57,7 @@ public abstract class BaseNetRequest {
             phead.put("version", getAppVersion());
             phead.put("device", Build.MANUFACTURER + " " + Build.MODEL);
             phead.put("os_version", Build.VERSION.RELEASE);
+            phead.put("city", LocationManager.getInstance(null).getCurrentCity().cityName);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -127,8 +127,6 @@ public class HomeDataLoader extends LivePageBase {
         try {
             JSONObject params = newParams();
             params.put("pageid", pageId);
-            // The home answers for the user's city, so a change of city reloads that city's home.
-            params.put("city", locationService.getCurrentCity().cityName);
             // Left out while still -1, so the first load asks for the default reading page.
             if (readingPageId >= 0) {
                 params.put("reading_pageid", readingPageId);

@@ -122,10 +122,10 @@ public class LocationManager {
     }
 
     /**
-     * The city where the device was located; null while unknown.
+     * The city where the device was located; the kept city while that is unknown.
      */
     public CityInfo getTargetCity() {
-        return targetCity;
+        return targetCity != null ? targetCity : getCurrentCity();
     }
 
     public void setCity(CityInfo city) {
@@ -139,6 +139,6 @@ public class LocationManager {
      * True while the located city is unknown or is the one the user keeps.
      */
     public boolean isCityMatched() {
-        return targetCity == null || targetCity.equals(getCurrentCity());
+        return getTargetCity().equals(getCurrentCity());
     }
 }
