@@ -53,9 +53,9 @@ public class SecondaryTabFragment extends BaseFragment {
     private CommonNavigator navigator;
 
     private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(true)
-            .d();
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .build();
 
     private ArrayList<ServiceItemInfo> tabList;
     private ServiceItemInfo serviceItemInfo;
@@ -79,7 +79,7 @@ public class SecondaryTabFragment extends BaseFragment {
 
         // Paired with the EventBus call in onDestroy, so both span the fragment's whole lifetime
         // and not just its view.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -216,7 +216,7 @@ public class SecondaryTabFragment extends BaseFragment {
                 final ImageView icon = (ImageView) tabView.findViewById(cn.udesk.R.id.icon);
                 final ImageView afIcon = (ImageView) tabView.findViewById(R.id.icon_af);
 
-                ImageLoader.a().displayImage(item.getIcon(), icon, imageOptions, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(item.getIcon(), icon, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // Zero-sized bitmaps are skipped, since scaling needs a non-zero target
@@ -236,7 +236,7 @@ public class SecondaryTabFragment extends BaseFragment {
                     }
                 });
 
-                ImageLoader.a().displayImage(item.getAf_icon(), afIcon, imageOptions, new SimpleImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(item.getAf_icon(), afIcon, imageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadedImage.getWidth() != 0 && loadedImage.getHeight() != 0) {
@@ -374,6 +374,6 @@ public class SecondaryTabFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }
