@@ -94,6 +94,7 @@ public class NewUserDialog extends BaseNewUserDialogFragment implements View.OnC
         if (window != null) {
             window.setWindowAnimations(R.style.RedDialogAnimIn);
         }
+        playEnterAnimation(view);
     }
 
     public void bindViews(View view) {
