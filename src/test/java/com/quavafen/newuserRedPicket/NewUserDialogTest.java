@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewUserDialogTest {
@@ -74,7 +75,8 @@ public class NewUserDialogTest {
 
     @Test
     public void closingShowsTheHomesFloatingPacketWhichOpensTheDialogAgain() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         final View packet = activity.findViewById(R.id.red_picket_view);
         assertEquals(View.GONE, packet.getVisibility());
@@ -93,5 +95,6 @@ public class NewUserDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, packet.getVisibility());
         assertTrue(shown(activity) == null);
+        controller.pause().stop().destroy();
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -30,7 +31,8 @@ public class MainActivityTest {
 
     @Test
     public void showsBothTabsAndTheHomeFromTheServer() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ViewPager pager = (ViewPager) activity.findViewById(R.id.secondary_view_page);
@@ -50,5 +52,6 @@ public class MainActivityTest {
             }
             return false;
         });
+        controller.pause().stop().destroy();
     }
 }
