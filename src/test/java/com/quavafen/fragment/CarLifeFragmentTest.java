@@ -96,7 +96,7 @@ public class CarLifeFragmentTest {
     private int homeRequests() {
         int n = 0;
         for (String uri : backend.server.requests) {
-            n += uri.contains("funid=1&") || uri.contains("discovery?") ? 1 : 0;
+            n += uri.startsWith("/live_service/servlet?funid=1&") || uri.contains("discovery?") ? 1 : 0;
         }
         return n;
     }

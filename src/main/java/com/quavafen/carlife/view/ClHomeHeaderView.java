@@ -39,6 +39,8 @@ import com.quavafen.gift.HeadlinesBannerInfo;
 import com.quavafen.quavafen.R;
 import com.quavafen.quavafen.application.QuavafenApplication;
 import com.quavafen.reactnative.bean.RnLaunchParams;
+import com.quavafen.reactnative.rn.ReactBundlePathResolver;
+import com.quavafen.reactnative.task.RnUpdateManager;
 import com.quavafen.webview.appinterface.WebAppInterface;
 import com.quavafen.webview.appinterface.WebViewInterfaceUtils;
 
@@ -93,6 +95,22 @@ public class ClHomeHeaderView extends LinearLayout {
                 for (int i = 0; i < row.getChildCount(); i++) {
                     updateBadge(row.getChildAt(i));
                 }
+            }
+        }
+    };
+
+    private HeaderInfo headerInfo;
+    private String bundlePkgName;
+    private String bundleTaskId;
+
+    /**
+     * Starts the React Native block once its bundle has been fetched.
+     */
+    private final Handler bundleHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == RnUpdateManager.MSG_CHECK_DONE) {
+                startReactBlock(headerInfo);
             }
         }
     };
@@ -174,18 +192,28 @@ public class ClHomeHeaderView extends LinearLayout {
     }
 
     /**
-     * Starts the React Native block once. Its bundle is fetched by the React Native tab; until it
-     * is there, starting fails and the block stays empty, to be tried again with the next answer.
+     * Starts the React Native block once. Its bundle comes through the same updates as the React
+     * Native tab's: without it the block stays empty until the update has fetched it.
      */
     private void startReactBlock(HeaderInfo headerInfo) {
+        this.headerInfo = headerInfo;
         RnLaunchParams params = headerInfo == null ? null : headerInfo.getLaunchParams();
         mScrollContainer.setVisibility(params != null && headerInfo.isRn() ? VISIBLE : GONE);
         if (reactRootView != null || params == null || !headerInfo.isRn()) {
             return;
         }
+        String bundle = ReactBundlePathResolver.resolve(getContext(), params.getPkgName() + ".android.bundle");
+        if (!new File(bundle).exists()) {
+            if (bundleTaskId == null) {
+                bundlePkgName = params.getPkgName();
+                bundleTaskId = RnUpdateManager.getInstance(getContext()).register(toString());
+                RnUpdateManager.getInstance(getContext()).checkUpdate(bundlePkgName, bundleTaskId, bundleHandler);
+            }
+            return;
+        }
         ReactInstanceManager manager = ReactInstanceManager.builder()
                 .setApplication(QuavafenApplication.getInstance())
-                .setJSBundleFile(new File(getContext().getFilesDir(), params.getPkgName() + ".android.bundle").getPath())
+                .setJSBundleFile(bundle)
                 .addPackage(new MainReactPackage())
                 .setUseDeveloperSupport(false)
                 .setInitialLifecycleState(LifecycleState.RESUMED)
@@ -334,6 +362,10 @@ public class ClHomeHeaderView extends LinearLayout {
         headlineFlipper.stopFlipping();
         chewuFlipper.stopFlipping();
         BadgeManager.getInstance(getContext()).unregisterHandler(badgeHandler);
+        bundleHandler.removeCallbacksAndMessages(null);
+        if (bundleTaskId != null) {
+            RnUpdateManager.getInstance(getContext()).unregister(bundlePkgName, bundleTaskId, bundleHandler);
+        }
         mAdWebAppInterface.destory();
         WebViewInterfaceUtils.destroyWebView(mAdContainer);
         if (reactRootView != null) {
