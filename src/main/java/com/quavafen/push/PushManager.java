@@ -2,12 +2,11 @@ package com.quavafen.push;
 
 import android.content.Context;
 import android.os.Handler;
-import android.util.SparseArray;
 
+import com.quavafen.common.HandlerRegistry;
 import com.quavafen.push.data.MessageInfo;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Keeps the push messages received and hands them to the handlers registered for a message kind.
@@ -20,7 +19,7 @@ public class PushManager {
     private static PushManager instance;
 
     private final ArrayList<MessageInfo> messages = new ArrayList<MessageInfo>();
-    private final SparseArray<List<Handler>> handlers = new SparseArray<List<Handler>>();
+    private final HandlerRegistry handlers = new HandlerRegistry();
 
     /**
      * The messages are kept in memory, so the context is not needed.
@@ -39,35 +38,23 @@ public class PushManager {
         messages.add(message);
     }
 
-    public synchronized void registerHandler(int what, Handler handler) {
-        List<Handler> list = handlers.get(what);
-        if (list == null) {
-            list = new ArrayList<Handler>();
-            handlers.put(what, list);
-        }
-        if (!list.contains(handler)) {
-            list.add(handler);
-        }
+    public void registerHandler(int what, Handler handler) {
+        handlers.register(what, handler);
     }
 
     /**
      * Takes the handler off every message kind.
      */
-    public synchronized void unregisterHandler(Handler handler) {
-        for (int i = 0; i < handlers.size(); i++) {
-            handlers.valueAt(i).remove(handler);
-        }
+    public void unregisterHandler(Handler handler) {
+        handlers.unregister(handler);
     }
 
     /**
      * Each handler gets its own copy of the list, on the handler's looper.
      */
     public synchronized void refresh() {
-        List<Handler> list = handlers.get(MSG_STORED_MESSAGES);
-        if (list != null) {
-            for (Handler handler : list) {
-                handler.obtainMessage(MSG_STORED_MESSAGES, new ArrayList<MessageInfo>(messages)).sendToTarget();
-            }
+        for (Handler handler : handlers.get(MSG_STORED_MESSAGES)) {
+            handler.obtainMessage(MSG_STORED_MESSAGES, new ArrayList<MessageInfo>(messages)).sendToTarget();
         }
     }
 }

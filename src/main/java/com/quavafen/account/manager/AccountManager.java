@@ -1,10 +1,8 @@
 package com.quavafen.account.manager;
 
 import android.os.Handler;
-import android.util.SparseArray;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.quavafen.common.HandlerRegistry;
 
 /**
  * Holds the logged-in user and tells the handlers registered under a key when it changes: a login
@@ -20,7 +18,7 @@ public class AccountManager {
     private static AccountManager instance;
 
     private User user;
-    private final SparseArray<List<Handler>> handlers = new SparseArray<List<Handler>>();
+    private final HandlerRegistry handlers = new HandlerRegistry();
 
     public static synchronized AccountManager getInstance() {
         if (instance == null) {
@@ -49,32 +47,20 @@ public class AccountManager {
         }
     }
 
-    public synchronized void registerHandler(int key, Handler handler) {
-        List<Handler> list = handlers.get(key);
-        if (list == null) {
-            list = new ArrayList<Handler>();
-            handlers.put(key, list);
-        }
-        if (!list.contains(handler)) {
-            list.add(handler);
-        }
+    public void registerHandler(int key, Handler handler) {
+        handlers.register(key, handler);
     }
 
     /**
      * Takes the handler off every key.
      */
-    public synchronized void unregisterHandler(Handler handler) {
-        for (int i = 0; i < handlers.size(); i++) {
-            handlers.valueAt(i).remove(handler);
-        }
+    public void unregisterHandler(Handler handler) {
+        handlers.unregister(handler);
     }
 
-    private synchronized void notifyHandlers(int key, int what) {
-        List<Handler> list = handlers.get(key);
-        if (list != null) {
-            for (Handler handler : list) {
-                handler.sendEmptyMessage(what);
-            }
+    private void notifyHandlers(int key, int what) {
+        for (Handler handler : handlers.get(key)) {
+            handler.sendEmptyMessage(what);
         }
     }
 }

@@ -4,14 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.SparseArray;
 
+import com.quavafen.common.HandlerRegistry;
 import com.quavafen.push.data.MessageInfo;
 import com.quavafen.quavafen.application.QuavafenApplication;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -38,7 +37,7 @@ public class BadgeManager {
     private final SharedPreferences prefs;
     private final ArrayList<BadgeInfo> badges = new ArrayList<BadgeInfo>();
     private final ArrayList<BadgeInfo> messageBadges = new ArrayList<BadgeInfo>();
-    private final SparseArray<List<Handler>> handlers = new SparseArray<List<Handler>>();
+    private final HandlerRegistry handlers = new HandlerRegistry();
 
     private BadgeManager(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -123,27 +122,18 @@ public class BadgeManager {
                 + badge.getText();
     }
 
-    public synchronized void registerHandler(int key, Handler handler) {
-        List<Handler> list = handlers.get(key);
-        if (list == null) {
-            list = new ArrayList<Handler>();
-            handlers.put(key, list);
-        }
-        if (!list.contains(handler)) {
-            list.add(handler);
-        }
+    public void registerHandler(int key, Handler handler) {
+        handlers.register(key, handler);
     }
 
-    public synchronized void unregisterHandler(Handler handler) {
-        for (int i = 0; i < handlers.size(); i++) {
-            handlers.valueAt(i).remove(handler);
-        }
+    public void unregisterHandler(Handler handler) {
+        handlers.unregister(handler);
     }
 
-    private synchronized void notifyHandlers() {
-        for (int i = 0; i < handlers.size(); i++) {
-            for (Handler handler : handlers.valueAt(i)) {
-                handler.sendEmptyMessage(handlers.keyAt(i));
+    private void notifyHandlers() {
+        for (int key : handlers.keys()) {
+            for (Handler handler : handlers.get(key)) {
+                handler.sendEmptyMessage(key);
             }
         }
     }
