@@ -3,6 +3,9 @@ package com.quavafen.fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -61,6 +64,16 @@ public class SecondaryTabFragment extends BaseFragment {
     private ServiceItemInfo serviceItemInfo;
     private CarNoDataView noDataView;
     private boolean dataLoaded = false;
+
+    /**
+     * Redraws the tabs when the badges change, such as the tab badges of the home's answer.
+     */
+    private final Handler badgeHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            updateTabSelection(viewPager.getCurrentItem());
+        }
+    };
 
     public static SecondaryTabFragment newInstance(ServiceItemInfo serviceItemInfo, int position) {
         Bundle args = new Bundle();
@@ -192,6 +205,7 @@ public class SecondaryTabFragment extends BaseFragment {
             });
 
             setupIndicator();
+            BadgeManager.getInstance().registerHandler(BadgeManager.MSG_BADGES_CHANGED, badgeHandler);
         }
         // Marks the first tab as selected, which also consumes that tab's badge.
         updateTabSelection(0);
@@ -375,5 +389,7 @@ public class SecondaryTabFragment extends BaseFragment {
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);
+        BadgeManager.getInstance().unregisterHandler(badgeHandler);
+        badgeHandler.removeCallbacksAndMessages(null);
     }
 }

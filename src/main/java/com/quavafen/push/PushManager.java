@@ -7,6 +7,7 @@ import com.quavafen.common.HandlerRegistry;
 import com.quavafen.push.data.MessageInfo;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Keeps the push messages received and hands them to the handlers registered for a message kind.
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 public class PushManager {
 
     public static final int MSG_STORED_MESSAGES = 61002;
+    public static final int MSG_NEW_MESSAGE = 61000;
 
     private static PushManager instance;
 
@@ -32,10 +34,16 @@ public class PushManager {
     }
 
     /**
-     * The push service hands each message received in here.
+     * The push service hands each message received in here. The handlers registered for
+     * MSG_NEW_MESSAGE get all the kept messages at once, under "key_all_message_info" in a map.
      */
     public synchronized void addMessage(MessageInfo message) {
         messages.add(message);
+        for (Handler handler : handlers.get(MSG_NEW_MESSAGE)) {
+            HashMap<String, Object> map = new HashMap<String, Object>();
+            map.put("key_all_message_info", new ArrayList<MessageInfo>(messages));
+            handler.obtainMessage(MSG_NEW_MESSAGE, map).sendToTarget();
+        }
     }
 
     public void registerHandler(int what, Handler handler) {

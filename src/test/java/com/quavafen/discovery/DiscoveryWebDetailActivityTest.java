@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.quavafen.base.net.BaseNetRequest;
+import com.quavafen.carlife.util.CarLifeNavigator;
 import com.quavafen.quavafen.R;
 
 import java.time.Duration;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,15 @@ public class DiscoveryWebDetailActivityTest {
 
     private static int visibility(DiscoveryWebDetailActivity a, int id) {
         return a.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void shareOfThePageTheHomeOpensSendsItsLink() {
+        Intent intent = CarLifeNavigator.getPageIntent(RuntimeEnvironment.getApplication(), "Title", URL);
+        DiscoveryWebDetailActivity a = Robolectric.buildActivity(DiscoveryWebDetailActivity.class, intent).setup().get();
+        a.findViewById(R.id.share).performClick();
+        Intent sent = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Title " + URL, sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

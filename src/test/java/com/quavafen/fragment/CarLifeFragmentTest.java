@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavafen.account.manager.AccountManager;
@@ -26,9 +27,16 @@ import com.quavafen.location.manager.LocationManager;
 import com.quavafen.push.PushManager;
 import com.quavafen.push.data.MessageInfo;
 import com.quavafen.quavafen.R;
+import com.quavafen.server.RnService;
+import com.quavafen.server.StubServer;
 import com.quavafen.testing.Backend;
 import com.quavafen.view.component.ItemScrollListView;
 import com.quavafen.worth.main.model.WorthItem;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -238,6 +246,55 @@ public class CarLifeFragmentTest {
         AnimationDrawable animation = (AnimationDrawable) notify.getBackground();
         assertEquals(2, animation.getNumberOfFrames());
         assertEquals(120, animation.getDuration(0));
+    }
+
+    @Test
+    public void messageAddedWhileTheHomeShowsIsShownAtOnce() throws Exception {
+        start();
+        waitForRows("冬季用车指南 附近加油站优惠 轮胎怎么选");
+        PushManager.getInstance(RuntimeEnvironment.getApplication()).addMessage(new MessageInfo(MessageInfo.TYPE_NOTIFY,
+                "0", null, null, "今日限行"));
+        final TextView notifyText = (TextView) view(R.id.carlife_notify_text);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "今日限行".equals(notifyText.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void reactBlockAsksAgainAfterAFailedCheck() throws Exception {
+        backend.server.stop();
+        backend.server.register("/rn_service/", new StubServer.Service() {
+            @Override
+            public void handle(HttpExchange exchange, Map<String, String> query, JSONObject body) throws Exception {
+                throw new Exception("down");
+            }
+        });
+        System.setProperty(BaseNetRequest.BASE_URL_PROPERTY, backend.server.start());
+        start();
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return backend.server.requests.toString().contains("/rn_service/");
+            }
+        });
+
+        backend.server.stop();
+        backend.server.register("/rn_service/", new RnService());
+        System.setProperty(BaseNetRequest.BASE_URL_PROPERTY, backend.server.start());
+        final ItemScrollListView listView = (ItemScrollListView) view(R.id.product_list);
+        final ViewGroup block = (ViewGroup) view(R.id.carlife_rn_container);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (!listView.isRefreshing()) {
+                    listView.setRefreshing(true);
+                }
+                return block.getChildCount() == 1;
+            }
+        });
     }
 
     @Test

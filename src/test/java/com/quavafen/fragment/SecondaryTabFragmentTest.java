@@ -106,7 +106,9 @@ public class SecondaryTabFragmentTest {
     }
 
     @Test
-    public void selectingATabConsumesItsBadgeAndLeavesTheOthers() {
+    public void selectingATabConsumesItsBadgeAndChangedBadgesRedrawTheTabs() {
+        // The home's answer would replace the badges set here.
+        backend.server.stop();
         ServiceItemInfo first = tab(5, "launch_main_tab", "{\"tab\":\"carlife\",\"title\":\"车生活\"}");
         ServiceItemInfo second = tab(8, "launch_rn", "{\"pkgName\":\"violate\",\"moduleName\":\"Violate\"}");
         ArrayList<BadgeInfo> badges = new ArrayList<BadgeInfo>();
@@ -123,6 +125,12 @@ public class SecondaryTabFragmentTest {
         pager().setCurrentItem(1);
         assertNull(manager.getBadge(BadgeManager.BadgeType.MAIN_TAB, second.getAction(), second.getValue()));
         assertEquals(View.INVISIBLE, tabView(1).findViewById(R.id.red_point_number).getVisibility());
+
+        badges.clear();
+        badges.add(mainTabBadge(first, "3"));
+        manager.setBadges(badges, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tabView(0).findViewById(R.id.red_point_number).getVisibility());
         manager.setBadges(null, true);
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,6 +60,10 @@ public class NewUserDialogTest {
         assertEquals("20元", ((TextView) dialog.getDialog().findViewById(R.id.red_packet_amount_text)).getText().toString());
         assertTrue(activity.getSharedPreferences(NewUserDialog.IS_DISPLAY_KEY, Context.MODE_PRIVATE)
                 .getBoolean(NewUserDialog.IS_DISPLAY_KEY, false));
+        // Only the ways the dialog handles close it: a touch outside does not.
+        dialog.getDialog().onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.getDialog().isShowing());
     }
 
     @Test

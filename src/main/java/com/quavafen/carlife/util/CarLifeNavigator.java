@@ -32,6 +32,7 @@ public class CarLifeNavigator {
         Intent intent = new Intent(context, DiscoveryWebDetailActivity.class);
         intent.putExtra("key_detail_title", title);
         intent.putExtra("key_detail_url", url);
+        intent.putExtra("key_detail_share_target_url", url);
         return intent;
     }
 

@@ -104,13 +104,16 @@ public class ClHomeHeaderView extends LinearLayout {
     private String bundleTaskId;
 
     /**
-     * Starts the React Native block once its bundle has been fetched.
+     * Starts the React Native block once its bundle has been fetched; after a failed check the
+     * task is forgotten, so the next home load asks again.
      */
     private final Handler bundleHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == RnUpdateManager.MSG_CHECK_DONE) {
                 startReactBlock(headerInfo);
+            } else if (msg.what == RnUpdateManager.MSG_CHECK_ERROR) {
+                bundleTaskId = null;
             }
         }
     };
