@@ -2,7 +2,6 @@ package com.facebook.react;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -18,10 +17,6 @@ public class ReactRootView extends FrameLayout {
 
     public ReactRootView(Context context) {
         super(context);
-    }
-
-    public ReactRootView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void startReactApplication(ReactInstanceManager manager, String moduleName, Bundle initialProperties) {

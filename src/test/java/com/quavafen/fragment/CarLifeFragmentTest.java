@@ -124,7 +124,12 @@ public class CarLifeFragmentTest {
     }
 
     private void waitForRows(final String expected) throws Exception {
-        Backend.waitFor(() -> expected.equals(rows()));
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return expected.equals(rows());
+            }
+        });
     }
 
     private int footerLoading() {
@@ -189,7 +194,12 @@ public class CarLifeFragmentTest {
     public void failedLoadShowsTheNoDataViewAndRetryReloads() throws Exception {
         backend.server.stop();
         start();
-        Backend.waitFor(() -> view(R.id.carlife_no_data_view).getVisibility() == View.VISIBLE);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view(R.id.carlife_no_data_view).getVisibility() == View.VISIBLE;
+            }
+        });
         assertEquals(View.INVISIBLE, view(R.id.product_list).getVisibility());
 
         System.setProperty(BaseNetRequest.BASE_URL_PROPERTY, backend.server.start());
@@ -219,11 +229,21 @@ public class CarLifeFragmentTest {
         try {
             start();
             fragment.onSelected();
-            Backend.waitFor(() -> cityDialogs() == 1);
+            Backend.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return cityDialogs() == 1;
+                }
+            });
             final ItemScrollListView listView = (ItemScrollListView) view(R.id.product_list);
             int sent = homeRequests();
             listView.setRefreshing(true);
-            Backend.waitFor(() -> homeRequests() > sent && !listView.isRefreshing());
+            Backend.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return homeRequests() > sent && !listView.isRefreshing();
+                }
+            });
             assertEquals(1, cityDialogs());
         } finally {
             ReflectionHelpers.setField(locations, "targetCity", null);
@@ -241,8 +261,13 @@ public class CarLifeFragmentTest {
                 "0", null, null, new JSONObject().put("operateParams", params).toString()));
         start();
         final View notify = view(R.id.notify);
-        Backend.waitFor(() -> notify.getBackground() instanceof AnimationDrawable
-                && ((AnimationDrawable) notify.getBackground()).isRunning());
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notify.getBackground() instanceof AnimationDrawable
+                        && ((AnimationDrawable) notify.getBackground()).isRunning();
+            }
+        });
         AnimationDrawable animation = (AnimationDrawable) notify.getBackground();
         assertEquals(2, animation.getNumberOfFrames());
         assertEquals(120, animation.getDuration(0));

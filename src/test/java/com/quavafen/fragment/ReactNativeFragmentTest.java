@@ -27,6 +27,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.Callable;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -87,7 +88,12 @@ public class ReactNativeFragmentTest {
     @Test
     public void bundleIsDownloadedStartedAndAttached() throws Exception {
         start("violate");
-        Backend.waitFor(() -> rootView() != null);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rootView() != null;
+            }
+        });
         byte[] served = Files.readAllBytes(Paths.get(StubServer.class.getResource("violate.android.bundle").toURI()));
         assertEquals(new String(served, "UTF-8"), new String(Files.readAllBytes(bundle("violate").toPath()), "UTF-8"));
         assertEquals(3, ReactBundleStatus.getStatus(activity, "violate"));
@@ -101,19 +107,34 @@ public class ReactNativeFragmentTest {
     public void unknownPackageShowsNoDataAndIsReportedAndRetryChecksAgain() throws Exception {
         start("parking");
         final View noData = view(R.id.react_native_fragment_carnodataview);
-        Backend.waitFor(() -> noData.getVisibility() == View.VISIBLE && reports("parking") == 1);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return noData.getVisibility() == View.VISIBLE && reports("parking") == 1;
+            }
+        });
         assertEquals(1, infoRequests());
         assertNull(rootView());
 
         noData.findViewById(R.id.car_no_data_retry).performClick();
-        Backend.waitFor(() -> infoRequests() == 2 && reports("parking") == 2);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return infoRequests() == 2 && reports("parking") == 2;
+            }
+        });
         assertEquals(View.VISIBLE, noData.getVisibility());
     }
 
     @Test
     public void bundleNeedingNewerAppShowsUpdateDialog() throws Exception {
         start("insurance");
-        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.btn_update_app_download));
@@ -126,7 +147,12 @@ public class ReactNativeFragmentTest {
     @Test
     public void reactEventActsOnlyForItsTask() throws Exception {
         start("violate");
-        Backend.waitFor(() -> rootView() != null);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rootView() != null;
+            }
+        });
         Field field = ReactNativeFragment.class.getDeclaredField("taskId");
         field.setAccessible(true);
         String taskId = (String) field.get(fragment);

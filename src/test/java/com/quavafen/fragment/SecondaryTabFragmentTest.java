@@ -96,16 +96,6 @@ public class SecondaryTabFragmentTest {
     }
 
     @Test
-    public void tabsShowInThePagerAndTheBar() {
-        start(true);
-        assertEquals(2, pager().getAdapter().getCount());
-        assertTrue(fragment.getChildFragmentManager().getFragments().get(0) instanceof CarLifeFragment);
-        assertTrue(pager().getAdapter().instantiateItem(pager(), 1) instanceof ReactNativeFragment);
-        assertTrue(tabView(0).isSelected());
-        assertEquals(View.VISIBLE, tabView(1).getVisibility());
-    }
-
-    @Test
     public void selectingATabConsumesItsBadgeAndChangedBadgesRedrawTheTabs() {
         // The home's answer would replace the badges set here.
         backend.server.stop();

@@ -13,6 +13,8 @@ import com.quavafen.fragment.CarLifeFragment;
 import com.quavafen.testing.Backend;
 import com.quavafen.view.component.ItemScrollListView;
 
+import java.util.concurrent.Callable;
+
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
@@ -43,14 +45,17 @@ public class MainActivityTest {
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof CarLifeFragment);
 
         final ListView list = ((ItemScrollListView) activity.findViewById(R.id.product_list)).getRefreshableView();
-        Backend.waitFor(() -> {
-            for (int i = 0; i < list.getCount(); i++) {
-                Object item = list.getItemAtPosition(i);
-                if (item instanceof ListItem && "冬季用车指南".equals(((ListItem) item).getTitle())) {
-                    return true;
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (int i = 0; i < list.getCount(); i++) {
+                    Object item = list.getItemAtPosition(i);
+                    if (item instanceof ListItem && "冬季用车指南".equals(((ListItem) item).getTitle())) {
+                        return true;
+                    }
                 }
+                return false;
             }
-            return false;
         });
         controller.pause().stop().destroy();
     }

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.quavafen.quavafen.R;
 import com.quavafen.testing.Backend;
 
+import java.util.concurrent.Callable;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +53,12 @@ public class WorthOutLinkDetailActivityTest {
     private WorthOutLinkDetailActivity startLoaded(long id, int sourceType) throws Exception {
         final WorthOutLinkDetailActivity a = start(id, sourceType);
         final ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webView));
-        Backend.waitFor(() -> web.getLastLoadedUrl() != null);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return web.getLastLoadedUrl() != null;
+            }
+        });
         return a;
     }
 
@@ -67,12 +74,22 @@ public class WorthOutLinkDetailActivityTest {
     @Test
     public void unknownIdShowsNoDataAndRetryAsksAgain() throws Exception {
         final WorthOutLinkDetailActivity a = start(999, 1);
-        Backend.waitFor(() -> a.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE;
+            }
+        });
         assertEquals(1, backend.server.requests.size());
 
         a.findViewById(R.id.car_no_data_retry).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.no_data_view).getVisibility());
-        Backend.waitFor(() -> a.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+        Backend.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return a.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE;
+            }
+        });
         assertEquals(2, backend.server.requests.size());
     }
 

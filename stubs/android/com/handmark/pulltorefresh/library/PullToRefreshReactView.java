@@ -11,10 +11,6 @@ import android.widget.LinearLayout;
  */
 public class PullToRefreshReactView extends PullToRefreshBase<LinearLayout> {
 
-    public PullToRefreshReactView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshReactView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ public class JudgeHorizontalScrollViewPager extends ViewPager {
     private float downX;
     private float downY;
 
-    public JudgeHorizontalScrollViewPager(Context context) {
-        super(context);
-    }
-
     public JudgeHorizontalScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,7 +26,6 @@ public class SecondaryTabAdapter extends FragmentPagerAdapter {
 
     private static final String LAUNCH_RN = "launch_rn";
 
-    private final LinearLayout menuContainer;
     private final ArrayList<ServiceItemInfo> tabs = new ArrayList<ServiceItemInfo>();
     private final HashSet<Fragment> shownFragments = new HashSet<Fragment>();
     private BaseFragment currentFragment;
@@ -34,7 +33,6 @@ public class SecondaryTabAdapter extends FragmentPagerAdapter {
 
     public SecondaryTabAdapter(FragmentManager fm, LinearLayout menuContainer) {
         super(fm);
-        this.menuContainer = menuContainer;
     }
 
     public void setTabs(ArrayList<ServiceItemInfo> tabs) {

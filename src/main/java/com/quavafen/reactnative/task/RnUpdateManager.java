@@ -48,7 +48,7 @@ public class RnUpdateManager extends BaseNetRequest {
     private static RnUpdateManager instance;
 
     private int lastTaskId = 0;
-    // 等待检查结果的handler，按包名和任务id
+    // The handlers waiting for a check, by package name and task id
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
@@ -98,7 +98,7 @@ public class RnUpdateManager extends BaseNetRequest {
                         public void onResponse(JSONObject response) {
                             final BundleInfo info = new BundleInfo(response.optInt("version"),
                                     response.optInt("status"), response.optString("url"));
-                            // 下载在工作线程进行
+                            // The download runs on the worker thread
                             executor.execute(new Runnable() {
                                 @Override
                                 public void run() {
