@@ -25,7 +25,7 @@ public class LiveDataParser {
     /**
      * Maps each object of the array to a bean of the given class, by its field names.
      */
-    static <T> ArrayList<T> parseList(JSONArray array, Class<T> cls) {
+    public static <T> ArrayList<T> parseList(JSONArray array, Class<T> cls) {
         if (array == null) {
             return null;
         }

@@ -94,22 +94,18 @@ public class WorthOutLinkDetailActivityTest {
     @Test
     public void unknownIdShowsNoDataAndRetryAsksAgain() throws Exception {
         final WorthOutLinkDetailActivity a = start(999, 1);
-        Backend.waitFor(new Callable<Boolean>() {
+        Callable<Boolean> noDataShows = new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return a.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE;
             }
-        });
+        };
+        Backend.waitFor(noDataShows);
         assertEquals(1, backend.server.requests.size());
 
         a.findViewById(R.id.car_no_data_retry).performClick();
         assertEquals(View.GONE, a.findViewById(R.id.no_data_view).getVisibility());
-        Backend.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE;
-            }
-        });
+        Backend.waitFor(noDataShows);
         assertEquals(2, backend.server.requests.size());
     }
 
