@@ -83,11 +83,19 @@ public class ProductListAdapter extends BaseAdapter implements AdapterView.OnIte
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        ListItem item = getItem(position);
+        return bindRow(context, convertView, parent, item.getTitle(), item.getImage());
+    }
+
+    /**
+     * A row of the home's lists, carlife_list_item, showing the title and image; the tag list's
+     * adapter draws its rows with it too.
+     */
+    static View bindRow(Context context, View convertView, ViewGroup parent, String title, String image) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(context).inflate(R.layout.carlife_list_item, parent, false);
-        ListItem item = getItem(position);
-        ((TextView) view.findViewById(R.id.list_item_title)).setText(item.getTitle());
-        ImageLoader.getInstance().displayImage(item.getImage(), (ImageView) view.findViewById(R.id.list_item_image));
+        ((TextView) view.findViewById(R.id.list_item_title)).setText(title);
+        ImageLoader.getInstance().displayImage(image, (ImageView) view.findViewById(R.id.list_item_image));
         return view;
     }
 

@@ -1,16 +1,11 @@
 package com.quavafen.carlife.list.view;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.quavafen.quavafen.R;
 import com.quavafen.worth.main.model.WorthItem;
 import com.quavafen.worth.main.model.WorthTag;
 import com.quavafen.worth.util.WorthRouter;
@@ -48,12 +43,8 @@ public class TagListAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.carlife_list_item, parent, false);
         WorthItem item = getItem(position);
-        ((TextView) view.findViewById(R.id.list_item_title)).setText(item.getTitle());
-        ImageLoader.getInstance().displayImage(item.getImage(), (ImageView) view.findViewById(R.id.list_item_image));
-        return view;
+        return ProductListAdapter.bindRow(context, convertView, parent, item.getTitle(), item.getImage());
     }
 
     @Override
