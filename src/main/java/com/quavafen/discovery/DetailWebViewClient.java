@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quavafen.webview.appinterface.WebViewInterfaceUtils;
+
 /**
  * 加载失败时显示无数据页
  */
@@ -14,6 +16,13 @@ class DetailWebViewClient extends WebViewClient {
 
 	DetailWebViewClient(DiscoveryWebDetailActivity activity) {
 		this.activity = activity;
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		// 点开的链接在本页加载, 按其域名决定能否调用"Platform"
+		WebViewInterfaceUtils.bindInterfaceForPage(view, activity.appInterface, url);
+		return false;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class DiscoveryWebDetailActivity extends BaseActivity {
 
 	WebView webView;
 
-	private WebAppInterface appInterface;
+	WebAppInterface appInterface;
 	private ViewGroup actionBar;
 	private CarProgressbar progressBar;
 	private CarNoDataView noDataView;

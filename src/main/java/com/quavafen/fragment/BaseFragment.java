@@ -41,10 +41,10 @@ public abstract class BaseFragment extends Fragment {
             try {
                 JSONObject jsonObject = new JSONObject(value);
                 String launch = jsonObject.optString("launch");
-                // Any other launch value, or unparsable JSON, returns false and leaves the launch
-                // fields unchanged.
+                // Any other launch value, unparsable JSON or a missing launchParams object returns
+                // false and leaves the launch fields unchanged.
                 if (launch.equals("launch_main_tab")) {
-                    JSONObject launchParams = jsonObject.optJSONObject("launchParams");
+                    JSONObject launchParams = jsonObject.getJSONObject("launchParams");
                     String tab = launchParams.optString("tab");
                     // An item meant for another tab is rejected, and the fields keep their earlier
                     // values.
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
         if (serviceItem != null) {
             try {
                 JSONObject jsonObject = new JSONObject(serviceItem.getValue());
-                JSONObject launchParams = jsonObject.optJSONObject("launchParams");
+                JSONObject launchParams = jsonObject.getJSONObject("launchParams");
                 tab = launchParams.optString("tab");
                 htmlUrl = launchParams.optString("htmlUrl");
                 title = launchParams.optString("title");
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends Fragment {
         if (serviceItem != null) {
             try {
                 JSONObject jsonObject = new JSONObject(serviceItem.getValue());
-                JSONObject launchParams = jsonObject.optJSONObject("launchParams");
+                JSONObject launchParams = jsonObject.getJSONObject("launchParams");
                 tab = launchParams.optString("tab");
                 htmlUrl = launchParams.optString("htmlUrl");
                 title = launchParams.optString("title");
@@ -193,6 +193,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        resumed = false;
         // 针对fragment嵌套fragment, 如果viewpager的可视状态为false, 则内部fragment不触发uments
         if(getUserVisibleHint()){
             trackPageEnd();
@@ -213,7 +214,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Before the first onResume, the hint is only recorded, and onResume starts tracking.
+        // While not resumed, the hint is only recorded, and onResume starts tracking.
         if(resumed){
             if (isVisibleToUser) {
                 trackPageStart();

@@ -235,8 +235,11 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 
 		initMessageSources();
 
-		registerAccountListeners();
-		registerPushListeners();
+		// The handlers live as long as the fragment, so a recreated view registers none again.
+		if (accountHandler == null) {
+			registerAccountListeners();
+			registerPushListeners();
+		}
 
 		// The content view is kept across onCreateView calls. A reused view must first leave its
 		// old parent, because a view can only have one parent.
@@ -281,8 +284,11 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 
 		refreshSearchBar();
 
-		footerView = WorthUtils.createFooterView(getActivity());
-		productListView.addFooter(footerView);
+		// The kept content view keeps its footer too.
+		if (footerView == null) {
+			footerView = WorthUtils.createFooterView(getActivity());
+			productListView.addFooter(footerView);
+		}
 		productListView.setVisibility(View.INVISIBLE);
 
 		onLaunchParamsParsed();
@@ -681,11 +687,14 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 			listItems = readingList;
 			loadPendingItemImages();
 			if (hasItems) {
-				// Adapters are created and attached once. Later loads only replace the data.
+				// An adapter is created and attached when its mode starts, and the other mode's
+				// adapter is dropped, so a later switch back attaches its own again. Later loads in
+				// the same mode only replace the data.
 				if (productAdapter == null) {
 					productAdapter = new ProductListAdapter(getActivity());
 					productAdapter.setDataLoader(dataLoader);
 					productListView.setAdapter(productAdapter);
+					tagAdapter = null;
 
 					productListView.setOnItemClickListener(productAdapter);
 				}
@@ -696,6 +705,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 				if (tagAdapter == null) {
 					tagAdapter = new TagListAdapter(getActivity());
 					productListView.setAdapter(tagAdapter);
+					productAdapter = null;
 					productListView.setOnItemClickListener(tagAdapter);
 				}
 				// Without tags, currentTag keeps its previous value and the tag bar is shown with
@@ -1122,6 +1132,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		PushManager.getInstance(getActivity().getApplicationContext()).unregisterHandler(pushHandler);
 		pushHandler = null;
 		AccountManager.getInstance().unregisterHandler(accountHandler);
+		BadgeManager.getInstance(getActivity()).unregisterHandler(accountHandler);
 		accountHandler = null;
 
 		systemMessageSource = null;

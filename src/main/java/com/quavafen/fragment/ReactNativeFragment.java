@@ -293,7 +293,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         if (service != null) {
             try {
                 JSONObject param = new JSONObject(service.getValue());
-                JSONObject launchParams = param.optJSONObject("launchParams");
+                JSONObject launchParams = param.getJSONObject("launchParams");
                 title2 = launchParams.optString("title");
                 moduleName = launchParams.optString("moduleName");
                 pkgName = launchParams.optString("pkgName");
@@ -332,6 +332,16 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The root view lives in this view's layout: the next view registers its own task, checks
+        // again and starts React in its own layout.
+        RnUpdateManager.getInstance(getContext()).unregister(pkgName, taskId, handler);
+        markDetached();
+        updateChecked = false;
+    }
+
+    @Override
     public void onDestroy() {
         // React is torn down before its package provider is released. The EventBus call after
         // super pairs with the one made in onCreate.
@@ -357,6 +367,11 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         //实例化ReactInstanceManager
         if (viewAttached || getActivity() == null) {
             return;
+        }
+        // A load after a failed one, or in a new view, replaces the earlier instance.
+        destroyReact();
+        if (reactPackage != null) {
+            reactPackage.release();
         }
         reactRootView = new ReactRootView(getContext());
         reactPackage = new ReactPackageProvider(pkgName, taskId);

@@ -99,6 +99,8 @@ public class SecondaryTabFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_secondarytab_layout, container, false);
+        // A new view has no tabs yet, even when an earlier view of this fragment had them.
+        dataLoaded = false;
 
         readLaunchParams();
         bindViews();

@@ -66,9 +66,10 @@ public class BaseNewUserDialogFragment extends DialogFragment {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // A zero in either coordinate means there is no origin point. Nothing then makes
-                // the view VISIBLE.
+                // A zero in either coordinate means there is no origin point: the view then shows
+                // at once, without growing.
                 if (enterX == 0 || enterY == 0) {
+                    view.setVisibility(View.VISIBLE);
                     return;
                 }
                 final int[] des = new int[2];

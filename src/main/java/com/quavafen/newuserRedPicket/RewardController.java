@@ -65,7 +65,10 @@ public class RewardController extends BaseNetRequest {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-
+                                // A failed request reads as a missing status.
+                                if (callback != null) {
+                                    callback.onReward(0, 0, -1);
+                                }
                             }
                         });
                     }

@@ -3,6 +3,7 @@ package com.quavafen.worth;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.quavafen.webview.appinterface.WebViewInterfaceUtils;
 import com.quavafen.worth.util.UrlJumpChecker;
 
 /**
@@ -18,7 +19,12 @@ class JumpWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        return UrlJumpChecker.handleUrl(activity.getApplicationContext(), url);
+        if (UrlJumpChecker.handleUrl(activity.getApplicationContext(), url)) {
+            return true;
+        }
+        // 在本页继续加载的链接, 按其域名决定能否调用"Platform"
+        WebViewInterfaceUtils.bindInterfaceForPage(view, activity.appInterface, url);
+        return false;
     }
 
     @Override

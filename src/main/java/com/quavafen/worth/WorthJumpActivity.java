@@ -28,7 +28,7 @@ public class WorthJumpActivity extends BaseDialogActivity implements LoadingList
     private WebView webView;
     final private boolean backEnabled = true;
     private String url;
-    private WebAppInterface appInterface;
+    WebAppInterface appInterface;
 
     private CarNoDataView noDataView;
     private CarProgressbar progressBar;
@@ -93,6 +93,7 @@ public class WorthJumpActivity extends BaseDialogActivity implements LoadingList
 
         if (UrlJumpChecker.handleUrl(this.getApplicationContext(), url)) {
             finish();
+            return;
         }
 
         if (webView != null && appInterface != null) {
@@ -108,6 +109,7 @@ public class WorthJumpActivity extends BaseDialogActivity implements LoadingList
                 handler.postDelayed(timeoutRunnable, timeoutMillis);
             }
 
+            WebViewInterfaceUtils.bindInterfaceForPage(webView, appInterface, url);
             webView.loadUrl(url);
         }
     }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,6 +22,7 @@ import com.quavafen.account.manager.User;
 import com.quavafen.base.net.BaseNetRequest;
 import com.quavafen.carlife.bean.ServiceItemInfo;
 import com.quavafen.carlife.list.model.ListItem;
+import com.quavafen.common.HandlerRegistry;
 import com.quavafen.event.PopWindowEvent;
 import com.quavafen.location.city.CityInfo;
 import com.quavafen.location.manager.LocationManager;
@@ -63,8 +65,12 @@ public class CarLifeFragmentTest {
     private CarLifeFragment fragment;
 
     private void start() {
+        start("{\"launch\":\"launch_main_tab\",\"launchParams\":{\"tab\":\"carlife\"}}");
+    }
+
+    private void start(String value) {
         ServiceItemInfo item = new ServiceItemInfo();
-        item.setValue("{\"launch\":\"launch_main_tab\",\"launchParams\":{\"tab\":\"carlife\"}}");
+        item.setValue(value);
         fragment = CarLifeFragment.newInstance(item, 0);
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         controller.get().getSupportFragmentManager().beginTransaction()
@@ -147,6 +153,25 @@ public class CarLifeFragmentTest {
     }
 
     @Test
+    public void itemWithoutLaunchParamsStillShowsTheHome() throws Exception {
+        start("{\"launch\":\"launch_web\"}");
+        waitForRows("冬季用车指南 附近加油站优惠 轮胎怎么选");
+    }
+
+    @Test
+    public void recreatedViewRegistersNoHandlersAgain() throws Exception {
+        start();
+        waitForRows("冬季用车指南 附近加油站优惠 轮胎怎么选");
+        HandlerRegistry accounts = ReflectionHelpers.getField(AccountManager.getInstance(), "handlers");
+        int registered = accounts.get(AccountManager.KEY_LOGIN).size();
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        waitForRows("冬季用车指南 附近加油站优惠 轮胎怎么选");
+        assertEquals(registered, accounts.get(AccountManager.KEY_LOGIN).size());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsReadingPagesUntilThereIsNone() throws Exception {
         start();
         waitForRows("冬季用车指南 附近加油站优惠 轮胎怎么选");
@@ -184,6 +209,16 @@ public class CarLifeFragmentTest {
             waitForRows("全合成机油 空调滤芯 雨刮片 玻璃水 刹车油");
             String requests = backend.server.requests.toString();
             assertTrue(requests, requests.contains("pageIndex=3&pageSize=11") && requests.contains("pageIndex=3&pageSize=12"));
+
+            // Loads that switch to the reading list and back show each list again.
+            ItemScrollListView listView = (ItemScrollListView) view(R.id.product_list);
+            LocationManager.getInstance(null).setCity(new CityInfo(
+                    RuntimeEnvironment.getApplication().getString(R.string.location_default_city)));
+            listView.setRefreshing(true);
+            waitForRows("冬季用车指南 附近加油站优惠 轮胎怎么选");
+            LocationManager.getInstance(null).setCity(new CityInfo("深圳"));
+            listView.setRefreshing(true);
+            waitForRows("便携打气泵 座椅收纳袋 车载香薰");
         } finally {
             LocationManager.getInstance(null).setCity(new CityInfo(
                     RuntimeEnvironment.getApplication().getString(R.string.location_default_city)));

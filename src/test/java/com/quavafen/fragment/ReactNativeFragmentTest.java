@@ -104,6 +104,22 @@ public class ReactNativeFragmentTest {
     }
 
     @Test
+    public void recreatedViewStartsTheBundleInItsOwnLayout() throws Exception {
+        start("violate");
+        Callable<Boolean> attached = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rootView() != null;
+            }
+        };
+        Backend.waitFor(attached);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        Backend.waitFor(attached);
+        assertNotNull(rootView().getReactInstanceManager().getCurrentReactContext());
+    }
+
+    @Test
     public void unknownPackageShowsNoDataAndIsReportedAndRetryChecksAgain() throws Exception {
         start("parking");
         final View noData = view(R.id.react_native_fragment_carnodataview);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -133,6 +134,17 @@ public class SecondaryTabFragmentTest {
         EventBus.getDefault().post(new TabJumpEvent(-5));
         assertEquals(1, pager().getCurrentItem());
         assertTrue(tabView(1).isSelected());
+    }
+
+    @Test
+    public void recreatedViewShowsTheTabsAgain() {
+        start(true);
+        FragmentManager manager = controller.get().getSupportFragmentManager();
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager().getAdapter().getCount());
+        assertTrue(tabView(0).isSelected());
     }
 
     @Test

@@ -67,6 +67,15 @@ public class NewUserDialogTest {
     }
 
     @Test
+    public void dialogFromTheScreensEdgeShowsWithoutGrowing() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewUserDialog dialog = NewUserDialog.newInstance(new int[]{0, 200}, "20");
+        dialog.show(activity.getSupportFragmentManager(), "red");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dialog.getView().getVisibility());
+    }
+
+    @Test
     public void tappingThePacketOpensLoginAndCloses() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NewUserDialog dialog = show(activity, null);

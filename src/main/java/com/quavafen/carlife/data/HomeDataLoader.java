@@ -297,8 +297,10 @@ public class HomeDataLoader extends LivePageBase {
 
                 @Override
                 public void onResponse(JSONObject json) {
-                    // The tab list is read from inside the nested data object.
-                    ArrayList<WorthTag> list = WorthDataParser.parseTabList(json.optJSONObject("data").optJSONArray("tablist"));
+                    // The tab list is read from inside the nested data object; an answer without
+                    // one, such as an error payload, has no list.
+                    JSONObject data = json.optJSONObject("data");
+                    ArrayList<WorthTag> list = WorthDataParser.parseTabList(data == null ? null : data.optJSONArray("tablist"));
                     if (list != null && !list.isEmpty()) {
                         if (mainHandler != null) {
                             mainHandler.post(new Runnable() {

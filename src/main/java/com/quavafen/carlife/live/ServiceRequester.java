@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class ServiceRequester extends BaseNetRequest {
 
-	private static ServiceRequester instance;
+	private static volatile ServiceRequester instance;
 
 	private ServiceRequester() {
 		

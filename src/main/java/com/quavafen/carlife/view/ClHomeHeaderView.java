@@ -142,7 +142,14 @@ public class ClHomeHeaderView extends LinearLayout {
             }
         });
         WebViewInterfaceUtils.setFullFunctionForWebView(context, mAdContainer);
-        mAdContainer.setWebViewClient(new WebViewClient());
+        mAdContainer.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // A link followed in the ad loads here; only the app's own pages keep the bridge
+                WebViewInterfaceUtils.bindInterfaceForPage(view, mAdWebAppInterface, url);
+                return false;
+            }
+        });
         mAdWebAppInterface = new WebAppInterface(context instanceof Activity ? (Activity) context : null, mAdContainer);
         mAdContainer.addJavascriptInterface(mAdWebAppInterface, "Platform");
         BadgeManager.getInstance(context).registerHandler(BadgeManager.MSG_BADGES_CHANGED, badgeHandler);

@@ -82,9 +82,10 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
             if (v.getTag() != null && v.getTag() instanceof AdInfo) {
                 AdInfo adInfo = (AdInfo) v.getTag();
 
-                // The clicked flag is read before setAdClicked below. So the managers receive
-                // whether an earlier click on this AdInfo already happened.
-                if (adInfo.isAdClicked()) {
+                // The clicked flag is read before setAdClicked below, so only the first click on
+                // this AdInfo is reported, and the managers receive whether an earlier click on it
+                // already happened.
+                if (!adInfo.isAdClicked()) {
                     AdStatisticsManager.getInstance().reportClick(adInfo);
                 }
 
@@ -263,7 +264,7 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
 
         AdInfo adInfo = articleBean.getCommonAdsModel();
         // For an ad article, the view type comes from its flag: "icon" is small and "banner" is
-        // big. Any other flag falls through to 0.
+        // big. Any other flag falls through to small.
         if (articleBean.getIs_ad() == 1 && adInfo != null) {
             if ("icon".equals(adInfo.getXmFlag())) {
                 return TYPE_SMALL_IMG;
@@ -271,7 +272,7 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
                 return TYPE_BIG_IMG;
             }
         } else {
-            // Style -1 is small, 4 is multi-image, and 6 is big. Other styles fall through to 0.
+            // Style -1 is small, 4 is multi-image, and 6 is big. Other styles fall through to small.
             switch (articleBean.getStyle()) {
                 case -1:
                     return TYPE_SMALL_IMG;
@@ -284,7 +285,7 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
             }
         }
 
-        return 0;
+        return TYPE_SMALL_IMG;
     }
 
     @Override
@@ -308,10 +309,10 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
 
         // 文章不少于12个且有百度广告时，每6项插入一个百度广告
         if (articles.size() >= 12 && hasAdList()) {
-            // With at least 12 articles and some ads, one ad is added per further 6 articles. For
-            // example, 12 articles give 12 + 6/6 = 13 rows, and 18 articles give 18 + 12/6 = 20
-            // rows.
-            return articles.size() + (articles.size() - 6) / 6;
+            // With at least 12 articles and some ads, an ad follows the 11th article and every 5
+            // articles after it, as long as an article comes after the ad. For example, 12
+            // articles give 12 + 5/5 = 13 rows, 17 give 17 + 10/5 = 19 and 18 give 18 + 11/5 = 20.
+            return articles.size() + (articles.size() - 7) / 5;
         }
 
         return articles.size();
@@ -370,6 +371,7 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
             }
         } else if (bean.getIs_ad() == 1 && bean.getCommonAdsModel() != null) {
             AdInfo adInfo = bean.getCommonAdsModel();
+            holder.coverImage.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(adInfo.getImage(), holder.coverImage,
                     holder.bigImage ? bigImageOptions : smallImageOptions,
                     holder.bigImage ? imageSetListener : null);
@@ -435,6 +437,7 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
             // 文章广告基础数据
             AdInfo adInfo = bean.getCommonAdsModel();
             holder.title.setText(adInfo.getTitle());
+            holder.tagImg.setVisibility(View.VISIBLE);
             holder.tagImg.setImageResource(R.drawable.headline_generalize); // 广告的样式
             holder.readingLayout.setVisibility(View.GONE); // 广告阅读数隐藏
             holder.sourceText.setText(adInfo.getAd_source_mark());

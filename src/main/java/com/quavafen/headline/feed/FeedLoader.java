@@ -8,6 +8,7 @@ import com.quavafen.android.volley.Response;
 import com.quavafen.headline.HeadlineException;
 import com.quavafen.headline.model.HeadlineHomeBean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -82,8 +83,9 @@ public class FeedLoader {
     // Delivers the feed once the list is loaded and the ad request has either failed or returned
     private void deliverIfReady(){
         if(homeBean!=null && (adFailed || nativeAds!=null)){
-            // When the ad request failed, nativeAds can be null at this point.
-            homeBean.setBaiduAdlist(nativeAds);
+            // When the ad request failed, nativeAds can be null at this point. The bean gets its
+            // own copy, as resetState clears this list.
+            homeBean.setBaiduAdlist(nativeAds == null ? null : new ArrayList<>(nativeAds));
             callback.onLoaded(homeBean);
             resetState();
         }

@@ -50,6 +50,7 @@ public class CommentView extends LinearLayout {
     private TextView countView;
     private View coverView;
     private String draftText;
+    private TextWatcher textWatcher;
 
     public interface CommentListener {
         void onIconAction(String action);
@@ -104,7 +105,7 @@ public class CommentView extends LinearLayout {
         submitLayout = findViewById(R.id.submit_layout);
         dividerView = findViewById(R.id.divider_view);
         countView = findViewById(R.id.letter_count);
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.addTextChangedListener(textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -333,7 +334,7 @@ public class CommentView extends LinearLayout {
     public void release(){
         if(editText!=null){
             editText.setOnTouchListener(null);
-            editText.addTextChangedListener(null);
+            editText.removeTextChangedListener(textWatcher);
             editText = null;
         }
     }

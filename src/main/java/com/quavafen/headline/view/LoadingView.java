@@ -143,7 +143,7 @@ public class LoadingView extends View implements ValueAnimator.AnimatorUpdateLis
         sunAngle = (float)(offset*Math.PI*2);
         // 360*5/2 is the integer 900, so the sun spins 900° over a full offset.
         sunRotation = 360*5/2*offset;
-        sunAlpha = (int)(offset<0.5?2*(offset-0.25)*255:4*(1-offset)*255);
+        sunAlpha = (int)(offset<0.5?4*(offset-0.25)*255:4*(1-offset)*255);
         moonAngle = (float)(sunAngle+Math.PI);
         // The moon's alpha is 255 at offsets 0 and 1 and 0 at offsets 0.25 and 0.75.
         moonAlpha = (int)(offset<0.5?4*(0.25-offset)*255:4*(offset-0.75)*255);

@@ -1,9 +1,13 @@
 package com.quavafen.webview.appinterface;
 
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+
+import com.quavafen.base.net.BaseNetRequest;
 
 /**
  * WebView的设置和销毁
@@ -29,6 +33,17 @@ public class WebViewInterfaceUtils {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setCacheMode(useCache ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_NO_CACHE);
+    }
+
+    /**
+     * 只有本应用服务器上的网页能调用"Platform"：页面加载前，本域名的加上，其他网站的去掉
+     */
+    public static void bindInterfaceForPage(WebView webView, Object appInterface, String url) {
+        if (url != null && TextUtils.equals(BaseNetRequest.getHost(), Uri.parse(url).getHost())) {
+            webView.addJavascriptInterface(appInterface, "Platform");
+        } else {
+            webView.removeJavascriptInterface("Platform");
+        }
     }
 
     public static void destroyWebView(WebView webView) {

@@ -610,6 +610,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 				handler.postDelayed(timeoutRunnable, timeoutMillis);
 			}
 			this.url = url;
+			WebViewInterfaceUtils.bindInterfaceForPage(webView, appInterface, url);
 			webView.loadUrl(url);
 		}
 	}
@@ -628,6 +629,10 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
         if (url.startsWith("intent://")) {
             try {
             	Intent intent = Intent.parseUri(url, 1);
+                // A page's intent opens only what a browser may: no component or selector of its own.
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                intent.setComponent(null);
+                intent.setSelector(null);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 IntentLauncher.launch(getApplicationContext(), intent);
             } catch (Exception e) {
@@ -815,7 +820,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 	}
 	
 	private void destroyWebView(){
-		if(webView != null && (webViewService != null)){
+		if(webView != null){
 			WebViewInterfaceUtils.destroyWebView(webView);
 			webView = null;
 		}

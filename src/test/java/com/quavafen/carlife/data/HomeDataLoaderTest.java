@@ -2,14 +2,19 @@ package com.quavafen.carlife.data;
 
 import static org.junit.Assert.assertEquals;
 
+import com.quavafen.base.net.BaseNetRequest;
 import com.quavafen.carlife.list.model.ListItem;
+import com.quavafen.server.StubServer;
 import com.quavafen.testing.Backend;
 import com.quavafen.worth.main.model.WorthTag;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +59,7 @@ public class HomeDataLoaderTest {
     }
 
     @Test
-    public void unknownTagOrNetworkErrorEndsInOnEmpty() throws Exception {
+    public void unknownTagErrorPayloadOrNetworkErrorEndsInOnEmpty() throws Exception {
         HomeDataLoader.DiscoveryCallback discovery = new HomeDataLoader.DiscoveryCallback() {
             @Override
             public void onLoaded(ArrayList<WorthTag> tags) {
@@ -69,8 +74,18 @@ public class HomeDataLoaderTest {
         loader.loadDiscovery(0, 99, discovery);
         await(1);
         backend.server.stop();
+        backend.server.register("/discovery_service/", new StubServer.Service() {
+            @Override
+            public void handle(HttpExchange exchange, Map<String, String> query, JSONObject body) throws Exception {
+                StubServer.send(exchange, 200, "{\"error\":\"busy\"}");
+            }
+        });
+        System.setProperty(BaseNetRequest.BASE_URL_PROPERTY, backend.server.start());
         loader.loadDiscovery(3, 11, discovery);
         await(2);
-        assertEquals("[empty, empty]", got.toString());
+        backend.server.stop();
+        loader.loadDiscovery(3, 11, discovery);
+        await(3);
+        assertEquals("[empty, empty, empty]", got.toString());
     }
 }

@@ -2,10 +2,13 @@ package com.quavafen.worth.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorthOutLinkDetailActivityTest {
@@ -55,7 +60,9 @@ public class WorthOutLinkDetailActivityTest {
 
     @After
     public void destroy() {
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     private static String text(View v, int id) {
@@ -125,5 +132,34 @@ public class WorthOutLinkDetailActivityTest {
         assertFalse(a.isFinishing());
         a.onBackPressed();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void followedLinksGetNeitherTheBridgeNorAComponentOfTheirChoice() throws Exception {
+        WorthOutLinkDetailActivity a = startLoaded(101, 2);
+        WebView webView = (WebView) a.findViewById(R.id.webView);
+        ShadowWebView web = shadowOf(webView);
+        assertNotNull(web.getJavascriptInterface("Platform"));
+
+        web.setHitTestResult(null);
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://shop.example/item/7");
+        assertEquals("http://shop.example/item/7", web.getLastLoadedUrl());
+        assertNull(web.getJavascriptInterface("Platform"));
+
+        web.getWebViewClient().shouldOverrideUrlLoading(webView, "intent://item/7#Intent;scheme=quavafenshop;"
+                + "component=com.quavafen.quavafen/com.quavafen.account.LoginActivity;end");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Uri.parse("quavafenshop://item/7"), started.getData());
+        assertNull(started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+    }
+
+    @Test
+    public void closingTheScreenDestroysItsWebView() throws Exception {
+        WorthOutLinkDetailActivity a = startLoaded(102, 1);
+        WebView webView = (WebView) a.findViewById(R.id.webView);
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(shadowOf(webView).wasDestroyCalled());
     }
 }
