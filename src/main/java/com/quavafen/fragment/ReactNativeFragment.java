@@ -343,12 +343,9 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
 
     @Override
     public void onDestroy() {
-        // React is torn down before its package provider is released. The EventBus call after
-        // super pairs with the one made in onCreate.
+        // React and its package provider are torn down. The EventBus call after super pairs with
+        // the one made in onCreate.
         destroyReact();
-        if (reactPackage != null) {
-            reactPackage.release();
-        }
         RnUpdateManager.getInstance(getContext()).unregister(pkgName, taskId, handler);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -370,9 +367,6 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         }
         // A load after a failed one, or in a new view, replaces the earlier instance.
         destroyReact();
-        if (reactPackage != null) {
-            reactPackage.release();
-        }
         reactRootView = new ReactRootView(getContext());
         reactPackage = new ReactPackageProvider(pkgName, taskId);
         builder = ReactInstanceManager.builder()
@@ -633,6 +627,10 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         }
         if (builder != null) {
             builder = null;
+        }
+        // React is torn down before its package provider is released.
+        if (reactPackage != null) {
+            reactPackage.release();
         }
     }
 
