@@ -733,7 +733,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
                 break;
             case 2001:
                 if (taskId.equals(id) && refreshView != null) {
-                    refreshView.f();
+                    refreshView.stopRefreshing();
                 }
                 break;
             case 2003:
@@ -743,7 +743,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
                 break;
             case 2004:
                 if (taskId.equals(id) && refreshView != null) {
-                    refreshView.g();
+                    refreshView.startRefreshing();
                 }
                 break;
             //判断是否支持刷新

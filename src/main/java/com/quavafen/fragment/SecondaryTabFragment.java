@@ -217,12 +217,12 @@ public class SecondaryTabFragment extends BaseFragment {
         navigator = new CommonNavigator(getActivity());
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return tabList == null ? 0 : tabList.size();
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int position) {
+            public IPagerTitleView getTitleView(Context context, final int position) {
                 CommonPagerTitleView colorTransitionPagerTitleView = new CommonPagerTitleView(context);
 
                 final ServiceItemInfo item = tabList.get(position);
@@ -338,7 +338,7 @@ public class SecondaryTabFragment extends BaseFragment {
      */
     private void updateTabSelection(int curPos) {
         for (int i = 0; i < tabAdapter.getCount(); i++) {
-            IPagerTitleView titleView = navigator.c(i);
+            IPagerTitleView titleView = navigator.getPagerTitleView(i);
             // Title views that are missing or of another type are skipped, so the loop may cover
             // fewer tabs than the adapter count.
             if (titleView == null || !(titleView instanceof CommonPagerTitleView)) continue;

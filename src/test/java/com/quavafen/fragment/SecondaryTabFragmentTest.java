@@ -83,7 +83,7 @@ public class SecondaryTabFragmentTest {
     private View tabView(int position) {
         CommonNavigator navigator = (CommonNavigator) ((MagicIndicator) fragment.getView()
                 .findViewById(R.id.secondary_magic_indicator)).getChildAt(0);
-        return ((View) navigator.c(position)).findViewById(R.id.tab_item);
+        return ((View) navigator.getPagerTitleView(position)).findViewById(R.id.tab_item);
     }
 
     private static BadgeInfo mainTabBadge(ServiceItemInfo tab, String text) {

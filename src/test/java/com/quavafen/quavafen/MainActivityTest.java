@@ -41,7 +41,7 @@ public class MainActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         CommonNavigator navigator = (CommonNavigator) ((MagicIndicator) activity
                 .findViewById(R.id.secondary_magic_indicator)).getChildAt(0);
-        assertTrue(navigator.c(0) != null && navigator.c(1) != null);
+        assertTrue(navigator.getPagerTitleView(0) != null && navigator.getPagerTitleView(1) != null);
         assertTrue(pager.getAdapter().instantiateItem(pager, 0) instanceof CarLifeFragment);
 
         final ListView list = ((ItemScrollListView) activity.findViewById(R.id.product_list)).getRefreshableView();

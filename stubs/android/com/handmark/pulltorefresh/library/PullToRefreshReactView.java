@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 
 /**
  * Stand-in for the pull-to-refresh view that holds a React Native root view in a vertical
- * container. f() ends and g() starts the refreshing state (the JS side asks for both, so g() does
- * not call the refresh listener back).
+ * container. stopRefreshing() ends and startRefreshing() starts the refreshing state (the JS side asks
+ * for both, so startRefreshing() does not call the refresh listener back).
  */
 public class PullToRefreshReactView extends PullToRefreshBase<LinearLayout> {
 
@@ -26,11 +26,11 @@ public class PullToRefreshReactView extends PullToRefreshBase<LinearLayout> {
         setPullEnabled(enable);
     }
 
-    public void f() {
+    public void stopRefreshing() {
         setRefreshing(false);
     }
 
-    public void g() {
+    public void startRefreshing() {
         showRefreshing();
     }
 }

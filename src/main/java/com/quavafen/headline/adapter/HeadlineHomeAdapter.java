@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.quavafen.AdInfo;
 import com.quavafen.ad.AdStatisticsManager;
 import com.quavafen.ad.partner.PartnerAdManager;
@@ -45,36 +46,36 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
     private ArrayList<String> clickedAdKeys;
 
     private DisplayImageOptions smallImageOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(true)
-            .d(R.drawable.headline_default_small_img)
-            .c(R.drawable.headline_default_small_img)
-            .b(R.drawable.headline_default_small_img)
-            .d();
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.headline_default_small_img)
+            .showImageForEmptyUri(R.drawable.headline_default_small_img)
+            .showImageOnFail(R.drawable.headline_default_small_img)
+            .build();
 
     private DisplayImageOptions bigImageOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(true)
-            .d(R.drawable.headline_default_big_img)
-            .c(R.drawable.headline_default_big_img)
-            .b(R.drawable.headline_default_big_img)
-            .d();
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.headline_default_big_img)
+            .showImageForEmptyUri(R.drawable.headline_default_big_img)
+            .showImageOnFail(R.drawable.headline_default_big_img)
+            .build();
 
     private DisplayImageOptions multiImageOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(true)
-            .d(R.drawable.headline_default_multi_img)
-            .c(R.drawable.headline_default_multi_img)
-            .b(R.drawable.headline_default_multi_img)
-            .d();
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.headline_default_multi_img)
+            .showImageForEmptyUri(R.drawable.headline_default_multi_img)
+            .showImageOnFail(R.drawable.headline_default_multi_img)
+            .build();
 
     private DisplayImageOptions baiduAdImageOptions = new DisplayImageOptions.Builder()
-            .d(true)
-            .b(true)
-            .d(R.drawable.headline_default_baidu_ad_img)
-            .c(R.drawable.headline_default_baidu_ad_img)
-            .b(R.drawable.headline_default_baidu_ad_img)
-            .d();
+            .cacheOnDisk(true)
+            .cacheInMemory(true)
+            .showImageOnLoading(R.drawable.headline_default_baidu_ad_img)
+            .showImageForEmptyUri(R.drawable.headline_default_baidu_ad_img)
+            .showImageOnFail(R.drawable.headline_default_baidu_ad_img)
+            .build();
 
     private View.OnClickListener adClickListener = new View.OnClickListener() {
         @Override
@@ -631,11 +632,11 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
     /**
      * 图片加载后按图片比例调整高度
      */
-    private com.nostra13.universalimageloader.core.d.d imageSizeListener
-            = new com.nostra13.universalimageloader.core.d.d() {
+    private SimpleImageLoadingListener imageSizeListener
+            = new SimpleImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
-            super.a(imageUri, view, loadedImage);
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            super.onLoadingComplete(imageUri, view, loadedImage);
 
             if (loadedImage != null) {
                 int width = view.getWidth();
@@ -660,10 +661,10 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
     /**
      * 设置图片
      */
-    private com.nostra13.universalimageloader.core.d.d imageSetListener
-            = new com.nostra13.universalimageloader.core.d.d() {
+    private SimpleImageLoadingListener imageSetListener
+            = new SimpleImageLoadingListener() {
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // This only sets the bitmap when the target is an ImageView.
             if (loadedImage != null && view instanceof ImageView) {
                 ((ImageView) view).setImageBitmap(loadedImage);

@@ -70,9 +70,9 @@ public class CommentView extends LinearLayout {
 
     }
     DisplayImageOptions iconOptions = new DisplayImageOptions.Builder()
-            .b(true)
-            .d(true)
-            .d();
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .build();
     public CommentView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Registered before inflation. applyExpandedState returns early until both the views and

@@ -10,7 +10,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 
 /**
  * Stand-in for the MagicIndicator library's common navigator: a scrolling row of the title views
- * its adapter makes. c(int) gives the title view at a position.
+ * its adapter makes. getPagerTitleView(int) gives the title view at a position.
  */
 public class CommonNavigator extends HorizontalScrollView {
 
@@ -26,8 +26,8 @@ public class CommonNavigator extends HorizontalScrollView {
     public void setAdapter(CommonNavigatorAdapter adapter) {
         titleContainer.removeAllViews();
         if (adapter != null) {
-            for (int i = 0; i < adapter.a(); i++) {
-                IPagerTitleView titleView = adapter.a(getContext(), i);
+            for (int i = 0; i < adapter.getCount(); i++) {
+                IPagerTitleView titleView = adapter.getTitleView(getContext(), i);
                 if (titleView instanceof View) {
                     titleContainer.addView((View) titleView, new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -36,7 +36,7 @@ public class CommonNavigator extends HorizontalScrollView {
         }
     }
 
-    public IPagerTitleView c(int index) {
+    public IPagerTitleView getPagerTitleView(int index) {
         View child = titleContainer.getChildAt(index);
         return child instanceof IPagerTitleView ? (IPagerTitleView) child : null;
     }
