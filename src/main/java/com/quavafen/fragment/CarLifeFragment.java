@@ -2,6 +2,7 @@ package com.quavafen.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -166,8 +167,8 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	 */
 	public static CarLifeFragment newInstance(ServiceItemInfo serviceItemInfo, int position) {
 		Bundle args = new Bundle();
-		args.putSerializable("extra_service", serviceItemInfo);
-		args.putInt("extra_position", position);
+		args.putSerializable(EXTRA_SERVICE, serviceItemInfo);
+		args.putInt(EXTRA_POSITION, position);
 		CarLifeFragment fragment = new CarLifeFragment();
 		fragment.setArguments(args);
 		return fragment;
@@ -194,7 +195,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 				// Pull-to-refresh reloads the native data and also asks the ad web view to reload.
 				refreshData();
 				if (headerView.getmAdContainer() != null) {
-					headerView.getmAdContainer().loadUrl("javascript:reloadXML()");
+					headerView.getmAdContainer().loadUrl(reloadScript);
 				}
 			}
 		});
@@ -278,7 +279,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 			CarLifeNavigator.showNetworkError(getActivity());
 			productListView.setVisibility(View.INVISIBLE);
 			progressBar.setVisibility(View.GONE);
-			noDataView.showState(1);
+			noDataView.showState(CarNoDataView.STATE_NO_NETWORK);
 			noDataLayout.setVisibility(View.INVISIBLE);
 		}
 
@@ -293,7 +294,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 
 		onLaunchParamsParsed();
 
-		screenHeight = ((WindowManager) getContext().getSystemService("window")).getDefaultDisplay().getHeight();
+		screenHeight = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
 		Log.i("TAG_DEBUG_WEB_H", "屏幕高度 ＝ " + screenHeight);
 		if (dataLoader == null) {
 			dataLoader = new HomeDataLoader();
@@ -328,8 +329,8 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 					return;
 				}
 				switch (msg.what) {
-					case 11001:
-					case 11010: {
+					case AccountManager.MSG_LOGIN:
+					case AccountManager.MSG_LOGOUT: {
 						// On these account events, a logged-in user no longer sees the red packet,
 						// and the home data is reloaded either way.
 						if (AccountManager.getInstance().isLoggedIn()) {
@@ -357,9 +358,9 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		};
 
 		AccountManager accountManager = AccountManager.getInstance();
-		accountManager.registerHandler(1, accountHandler);
-		accountManager.registerHandler(3, accountHandler);
-		BadgeManager.getInstance(getActivity()).registerHandler(29184, accountHandler);
+		accountManager.registerHandler(AccountManager.KEY_LOGIN, accountHandler);
+		accountManager.registerHandler(AccountManager.KEY_LOGOUT, accountHandler);
+		BadgeManager.getInstance(getActivity()).registerHandler(BadgeManager.MSG_BADGES_CHANGED, accountHandler);
 
 	}
 
@@ -373,7 +374,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 					return;
 				}
 				switch (msg.what) {
-					case 61000:
+					case PushManager.MSG_NEW_MESSAGE:
 					case 62001:
 					case 63001:
 						ArrayList<MessageInfo> ayList = null;
@@ -389,7 +390,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 						}
 						showMessages(ayList);
 						break;
-					case 61002:
+					case PushManager.MSG_STORED_MESSAGES:
 						ArrayList<MessageInfo> dbList = null;
 						if (msg.obj != null && msg.obj instanceof ArrayList) {
 							dbList = (ArrayList<MessageInfo>) msg.obj;
@@ -403,10 +404,10 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		};
 
 		PushManager pushManager = PushManager.getInstance(getActivity().getApplicationContext());
-		pushManager.registerHandler(61002, pushHandler);
+		pushManager.registerHandler(PushManager.MSG_STORED_MESSAGES, pushHandler);
 		pushManager.registerHandler(62001, pushHandler);
 		pushManager.registerHandler(63001, pushHandler);
-		pushManager.registerHandler(61000, pushHandler);
+		pushManager.registerHandler(PushManager.MSG_NEW_MESSAGE, pushHandler);
 		pushManager.refresh();
 	}
 
@@ -558,7 +559,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		if (notifyIcon != null) {
 			// setBackground exists from API 16; older versions use setBackgroundDrawable. The
 			// image is cleared so the animated background is visible.
-			if (android.os.Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				notifyIcon.setImageDrawable(null);
 				notifyIcon.setBackgroundDrawable(frameAnimation);
 			} else {
@@ -757,7 +758,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 						productAdapter.notifyDataSetChanged();
 					}
 					productListView.setVisibility(View.INVISIBLE);
-					noDataView.showState(2);
+					noDataView.showState(CarNoDataView.STATE_NO_DATA);
 					noDataLayout.setVisibility(View.INVISIBLE);
 				}
 			} else {
@@ -771,9 +772,9 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 					}
 					productListView.setVisibility(View.INVISIBLE);
 					if (NetworkUtils.isNetworkAvailable(getActivity())) {
-						noDataView.showState(2);
+						noDataView.showState(CarNoDataView.STATE_NO_DATA);
 					} else {
-						noDataView.showState(1);
+						noDataView.showState(CarNoDataView.STATE_NO_NETWORK);
 					}
 					noDataLayout.setVisibility(View.INVISIBLE);
 				}

@@ -432,14 +432,14 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
                     id = msg.getData().getString("taskId");
                 }
                 switch (msg.what) {
-                    case 1000:
+                    case RnUpdateManager.MSG_CHECK_START:
                         // A message carrying no taskId is handled by every instance. A message
                         // with a taskId is handled only by the instance that registered that id.
                         if (id == null || id.equals(taskId)) {
                             readLaunchParams();
                         }
                         break;
-                    case 1001:
+                    case RnUpdateManager.MSG_CHECK_DONE:
                         if (id == null || id.equals(taskId)) {
                             // The payload is checked by type, so a message whose obj is null or of
                             // another type is dropped silently.
@@ -448,7 +448,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
                             }
                         }
                         break;
-                    case 1002:
+                    case RnUpdateManager.MSG_CHECK_ERROR:
                         if (id == null || id.equals(taskId)) {
                             if (null != msg.obj && msg.obj instanceof Exception) {
                                 onBundleUpdateError((Exception) msg.obj);
@@ -535,12 +535,14 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         if (reactRootView != null && reactRootView.getParent() == null && FileUtils.exists(bundlePath)
                 && FileUtils.getFileSize(new File(bundlePath)) > 0L) {
             hideNoData();
-            scrollContainer.addView(reactRootView, new LinearLayout.LayoutParams(-1, -1));
+            scrollContainer.addView(reactRootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
             markAttached();
             Logger.log(TAG, "load view success");
         } else if (DebugConfig.isDebug()) {
             hideNoData();
-            scrollContainer.addView(reactRootView, new LinearLayout.LayoutParams(-1, -1));
+            scrollContainer.addView(reactRootView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT));
             markAttached();
         }
         // Once the attach attempt is done, a release build stops listening for updates for this
@@ -555,7 +557,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         if (!DebugConfig.isDebug()) {
             if (FileUtils.exists(bundle)) {
                 builder.setJSBundleFile(bundle);
-            } else if (!FileUtils.exists(bundle) && ReactBundleStatus.getStatus(getActivity(), pkgName) == 0 && bundleInfo != null && bundleInfo.getStatus() == 0) {
+            } else if (!FileUtils.exists(bundle) && ReactBundleStatus.getStatus(getActivity(), pkgName) == 0 && bundleInfo != null && bundleInfo.getStatus() == BundleInfo.STATUS_APP_TOO_OLD) {
                 hideProgress();
                 ok = false;
                 showNoData();
@@ -663,7 +665,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
                 @Override
                 public void run() {
                     noDataView.setVisibility(View.VISIBLE);
-                    noDataView.setErrorType(2);
+                    noDataView.setErrorType(CarNoDataView.STATE_NO_DATA);
                     refreshView.setRefreshing(false);
                 }
             });

@@ -77,8 +77,8 @@ public class SecondaryTabFragment extends BaseFragment {
 
     public static SecondaryTabFragment newInstance(ServiceItemInfo serviceItemInfo, int position) {
         Bundle args = new Bundle();
-        args.putSerializable("extra_service", serviceItemInfo);
-        args.putInt("extra_position", position);
+        args.putSerializable(EXTRA_SERVICE, serviceItemInfo);
+        args.putInt(EXTRA_POSITION, position);
 
         SecondaryTabFragment fragment = new SecondaryTabFragment();
         fragment.setArguments(args);
@@ -146,7 +146,7 @@ public class SecondaryTabFragment extends BaseFragment {
     private void showNoData() {
         // showNoData is safe to call before the views are bound because of the null check.
         if (noDataView != null)
-            noDataView.showState(1);
+            noDataView.showState(CarNoDataView.STATE_NO_NETWORK);
     }
 
     private void hideNoData() {
@@ -170,7 +170,7 @@ public class SecondaryTabFragment extends BaseFragment {
      * from the no-data refresh button.
      */
     private void loadTabs() {
-        serviceItemInfo = (ServiceItemInfo) getArguments().get("extra_service");
+        serviceItemInfo = (ServiceItemInfo) getArguments().get(EXTRA_SERVICE);
 
         if (serviceItemInfo != null) {
             tabList = serviceItemInfo.getSecondary_tab_list();

@@ -60,7 +60,7 @@ public class BaseNewUserDialogFragment extends DialogFragment {
         int delay = 500;
         // On API 19 and below the animation starts 500 ms later; above that it starts on the next
         // post.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             delay = 0;
         }
         view.postDelayed(new Runnable() {

@@ -15,8 +15,8 @@ import com.quavafen.quavafen.R;
  */
 public class CarNoDataView extends LinearLayout {
 
-    private static final int STATE_NO_NETWORK = 1;
-    private static final int STATE_NO_DATA = 2;
+    public static final int STATE_NO_NETWORK = 1;
+    public static final int STATE_NO_DATA = 2;
 
     private TextView stateText;
     private View retryButton;

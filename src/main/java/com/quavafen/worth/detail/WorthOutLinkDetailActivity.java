@@ -628,7 +628,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 
         if (url.startsWith("intent://")) {
             try {
-            	Intent intent = Intent.parseUri(url, 1);
+            	Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                 // A page's intent opens only what a browser may: no component or selector of its own.
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
