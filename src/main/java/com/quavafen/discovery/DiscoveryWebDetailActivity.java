@@ -224,7 +224,7 @@ public class DiscoveryWebDetailActivity extends BaseActivity {
 			progressBar = null;
 		}
 		if (noDataView != null) {
-			noDataView.setRetryClickListener((View.OnClickListener) null);
+			noDataView.setRetryClickListener(null);
 			noDataView = null;
 		}
 		if (handler != null) {

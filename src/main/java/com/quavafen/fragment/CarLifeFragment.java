@@ -187,7 +187,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		productListView.setOnScrollListener(scrollListener);
 		productListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		productListView.setShowIndicator(false);
-		((ListView) productListView.getRefreshableView()).setDividerHeight(0);
+		productListView.getRefreshableView().setDividerHeight(0);
 		productListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
 			@Override
@@ -249,7 +249,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 			searchBar.setFragment(this);
 			ThemeConfig.getInstance().register(searchBar);
 
-			noDataView.setRefrshBtClickListner(retryClickListener);
+			noDataView.setRetryClickListener(retryClickListener);
 			headerView = new ClHomeHeaderView(getActivity());
 			readLaunchParams();
 
@@ -452,9 +452,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 					JSONObject oper = null;
 					try {
 						oper = new JSONObject(statWord);
-						String str = oper.optString("operateParams");
-
-						JSONObject params = new JSONObject(str);
+						JSONObject params = new JSONObject(oper.optString("operateParams"));
 						operateInfo = operateInfo.parse(params);
 						ArrayList<String> actions = operateInfo.getActions();
 						frameCount = operateInfo.getFrameCount();
@@ -549,7 +547,6 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		if (interval == 0) {
 			interval = 500;
 		}
-		frameAnimation = null;
 		frameAnimation = new AnimationDrawable();
 		for (Drawable drawable : frameList) {
 			if (drawable != null) {
@@ -932,7 +929,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 						&& canLoadMore && dataLoader != null) {
 					if (hasItems) {
 						dataLoader.loadReadingList(createItemLoadCallback());
-						View loading = ((ViewGroup) footerView).findViewById(R.id.loadingImg);
+						View loading = footerView.findViewById(R.id.loadingImg);
 						if (loading != null) {
 							Animation animation = WorthUtils.createLoadingAnimation();
 							loading.startAnimation(animation);
@@ -940,7 +937,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 						canLoadMore = false;
 					} else if (currentTag != null && currentTag.getOffset() > 0) {
 						dataLoader.loadDiscovery(currentTag.getOffset(), currentTag.getId(), createTagLoadCallback());
-						View loading = ((ViewGroup) footerView).findViewById(R.id.loadingImg);
+						View loading = footerView.findViewById(R.id.loadingImg);
 						if (loading != null) {
 							Animation animation = WorthUtils.createLoadingAnimation();
 							loading.startAnimation(animation);
@@ -992,9 +989,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 					scriptBuilder.delete(0, scriptBuilder.length());
 				}
 				scriptBuilder.append("javascript:onScroll(").append(h).append(")");
-				String script = scriptBuilder.toString();
-
-				runScript(script);
+				runScript(scriptBuilder.toString());
 
 				if (headerView.getmScrollContainer() != null) {
 					float headerScrollY = headerView.getmScrollContainer().getY();
@@ -1104,7 +1099,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		}
 
 		if (noDataView != null) {
-			noDataView.setRefrshBtClickListner(null);
+			noDataView.setRetryClickListener(null);
 			noDataView = null;
 		}
 
@@ -1186,9 +1181,8 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	 * position is stored under the new tag.
 	 */
 	private void saveScrollPosition() {
-		ItemScrollListView listView = productListView;
-		int firstPosition = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
-		View topView = ((ListView) listView.getRefreshableView()).getChildAt(0);
+		int firstPosition = productListView.getRefreshableView().getFirstVisiblePosition();
+		View topView = productListView.getRefreshableView().getChildAt(0);
 		int top = topView == null ? 0 : topView.getTop();
 		firstPositions.put(currentTag.getId(), firstPosition);
 		topOffsets.put(currentTag.getId(), top);
@@ -1198,7 +1192,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	public void onTagSelected(WorthTag tag) {
 		// Read before switching tags. A saved position is restored only when both this position
 		// and the saved one are at least 2; otherwise the list does not move.
-		int firstItem = ((ListView) productListView.getRefreshableView()).getFirstVisiblePosition();
+		int firstItem = productListView.getRefreshableView().getFirstVisiblePosition();
 		saveScrollPosition();
 		currentTag = tag;
 		if (tagAdapter != null) {
@@ -1206,7 +1200,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 			tagAdapter.notifyDataSetChanged();
 		}
 		tagTitleContainer.setCurTagTitle(tag);
-		ListView listView = ((ListView) productListView.getRefreshableView());
+		ListView listView = productListView.getRefreshableView();
 		int position = 0;
 		int top = 0;
 

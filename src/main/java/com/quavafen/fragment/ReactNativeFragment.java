@@ -244,7 +244,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
                 }
             }
         });
-        noDataView.setRefrshBtClickListner(new View.OnClickListener() {
+        noDataView.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {

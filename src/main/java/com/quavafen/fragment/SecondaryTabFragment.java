@@ -134,7 +134,7 @@ public class SecondaryTabFragment extends BaseFragment {
         statusBar.setVisibility(View.VISIBLE);
 
         noDataView = (CarNoDataView) rootView.findViewById(R.id.no_data_view);
-        noDataView.setRefrshBtClickListner(new View.OnClickListener() {
+        noDataView.setRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadTabs();

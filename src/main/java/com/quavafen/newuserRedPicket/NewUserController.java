@@ -61,8 +61,7 @@ public class NewUserController extends BaseNetRequest {
                         // The list is replaced only when status is 1. Any other status keeps the
                         // earlier list but still calls the callback.
                         if (status == 1) {
-                            ArrayList<RedPicketBean.RedPicketItem> picketList = parseRedPicketList(arr);
-                            redPicketBean.setmRedPicketList(picketList);
+                            redPicketBean.setmRedPicketList(parseRedPicketList(arr));
                         }
                         if (mainHandler != null) {
                             // The callback runs on the main thread and must not be null.

@@ -1,6 +1,5 @@
 package com.quavafen.newuserRedPicket;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,9 +62,8 @@ public class NewUserDialog extends BaseNewUserDialogFragment implements View.OnC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.red_picket_layout, container, true);
-        Bundle args = getArguments();
         // Must run before bindViews, because bindViews reads amount.
-        readArguments(args);
+        readArguments(getArguments());
         bindViews(view);
         // getDialog() is not null here, because DialogFragment creates the dialog before inflating
         // the view.
@@ -88,9 +86,8 @@ public class NewUserDialog extends BaseNewUserDialogFragment implements View.OnC
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Dialog dialog = getDialog();
         //设置dialog出入动画
-        Window window = dialog.getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             window.setWindowAnimations(R.style.RedDialogAnimIn);
         }

@@ -71,8 +71,7 @@ public class WorthJumpActivity extends BaseDialogActivity implements LoadingList
         webView.addJavascriptInterface(appInterface, "Platform");
         // 设置WebView的支持环境
         WebViewInterfaceUtils.setFullFunctionForWebView(this.getApplicationContext(), webView);
-        JumpChromeClient chromeClient = new JumpChromeClient(this);
-        webView.setWebChromeClient(chromeClient);
+        webView.setWebChromeClient(new JumpChromeClient(this));
         webView.setWebViewClient(new JumpWebViewClient(this));
     }
 
@@ -210,7 +209,7 @@ public class WorthJumpActivity extends BaseDialogActivity implements LoadingList
             progressBar = null;
         }
         if (noDataView != null) {
-            noDataView.setRetryClickListener((View.OnClickListener) null);
+            noDataView.setRetryClickListener(null);
             noDataView = null;
         }
         if (handler != null) {

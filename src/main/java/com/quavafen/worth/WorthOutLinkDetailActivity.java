@@ -88,17 +88,16 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 	}
 
 	private void initViews() {
-		shareButton = (View) this.findViewById(R.id.share_button);
+		shareButton = this.findViewById(R.id.share_button);
 		shareButton.setOnClickListener(new ShareClickListener(this));
-		backButton = (View) this.findViewById(R.id.back_button);
+		backButton = this.findViewById(R.id.back_button);
 		backButton.setOnClickListener(new BackClickListener(this));
 
 		webView = (WebView) this.findViewById(R.id.webView);
 		// 设置WebView的支持环境
 		WebViewInterfaceUtils.setFullFunctionForWebView(
 				this.getApplicationContext(), webView, false);
-		OutLinkChromeClient chromeClient = new OutLinkChromeClient(this);
-		webView.setWebChromeClient(chromeClient);
+		webView.setWebChromeClient(new OutLinkChromeClient(this));
 		webView.setWebViewClient(new OutLinkWebViewClient(this));
 
 		pageProgressBar = (CarProgressbar) this.findViewById(R.id.page_progressbar);
@@ -362,7 +361,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 			pageProgressBar = null;
 		}
 		if (noDataView != null) {
-			noDataView.setRetryClickListener((View.OnClickListener) null);
+			noDataView.setRetryClickListener(null);
 		}
 
 		if (handler != null) {

@@ -173,8 +173,7 @@ public class HomeDataLoader extends LivePageBase {
                                     badgeList.addAll(tabbadgeList);
                                 }
 
-                                JSONArray bJArray = response.optJSONArray("bannerlist");
-                                final ArrayList<CommonBannerInfo> bannerList = LiveDataParser.parseBanners(bJArray);
+                                final ArrayList<CommonBannerInfo> bannerList = LiveDataParser.parseBanners(response.optJSONArray("bannerlist"));
 
                                 // Only a positive value is saved. A missing or zero value keeps
                                 // the previously stored scroll time.
@@ -200,8 +199,7 @@ public class HomeDataLoader extends LivePageBase {
                                 readingPageId = response.optInt("reading_pageid", -1);
                                 final String moreAction = response.optString("moreaction");
 
-                                JSONArray chewuJarray = response.optJSONArray("chewulist");
-                                final ArrayList<HeadlinesBannerInfo> chewuList = LiveDataParser.parseHeadlines(chewuJarray, LiveDataParser.HEADLINE_TYPE_CHEWU);
+                                final ArrayList<HeadlinesBannerInfo> chewuList = LiveDataParser.parseHeadlines(response.optJSONArray("chewulist"), LiveDataParser.HEADLINE_TYPE_CHEWU);
 
                                 // optInt gives 0 for a missing key, so the module counts as shown
                                 // only when show_chewu is exactly 1.
@@ -437,10 +435,8 @@ public class HomeDataLoader extends LivePageBase {
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
-                                ArrayList<ListItem> item_list = LiveDataParser.parseReadingList(response.optJSONArray("list"));
+                                final ArrayList<ListItem> list = LiveDataParser.parseReadingList(response.optJSONArray("list"));
                                 if (mainHandler != null) {
-                                    final ArrayList<ListItem> list = item_list;
-
                                     mainHandler.post(new Runnable() {
                                         @Override
                                         public void run() {

@@ -43,10 +43,6 @@ public class CarNoDataView extends LinearLayout {
         stateText.setText(state == STATE_NO_NETWORK ? R.string.car_no_data_no_network : R.string.car_no_data_no_data);
     }
 
-    public void setRefrshBtClickListner(View.OnClickListener listener) {
-        setRetryClickListener(listener);
-    }
-
     public void setRetryClickListener(View.OnClickListener listener) {
         retryButton.setOnClickListener(listener);
     }

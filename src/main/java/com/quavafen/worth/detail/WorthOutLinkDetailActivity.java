@@ -359,7 +359,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 	    pageProgressBar = (CarProgressbar) findViewById(R.id.page_progressbar);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar);
 		noDataView = (CarNoDataView) findViewById(R.id.no_data_view);
-		noDataView.setRefrshBtClickListner(new View.OnClickListener() {
+		noDataView.setRetryClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -551,8 +551,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 								if(priceContainer != null){
 									priceContainer.setVisibility(View.GONE);
 								}
-								WorthSource source = (WorthSource) tag;
-								selectedSource = source;
+								selectedSource = (WorthSource) tag;
 								bindCurrentSource();
 								bindOtherSources();
 							}
@@ -864,7 +863,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 		pageProgressBar = null;
 
 		if (noDataView != null) {
-			noDataView.setRefrshBtClickListner(null);
+			noDataView.setRetryClickListener(null);
 		}
 		if (handler != null) {
 			handler.removeCallbacks(timeoutRunnable);
