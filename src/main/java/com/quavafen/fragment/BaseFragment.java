@@ -145,10 +145,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected AlertDialog createLoadingDialog() {
-        ProgressDialog pd = new ProgressDialog(getActivity());
-        pd.setMessage(getString(R.string.operation_loading_tips));
-        pd.setCancelable(false);
-        return pd;
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(getString(R.string.operation_loading_tips));
+        progressDialog.setCancelable(false);
+        return progressDialog;
     }
 
     protected void resetLoadingDialog() {
@@ -170,7 +170,7 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    public void onSelectedLeave() {
+    public void onSelectedResume() {
 
     }
 

@@ -136,8 +136,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	private boolean shouldResetList;
 	private WorthTag currentTag;
 	private View footerView;
-	private boolean resumed2;
-	private boolean destroyed2;
+	private boolean selectedOnce;
 
 	private boolean locationDialogPending;
 	private boolean locationRefreshPending;
@@ -180,7 +179,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		EventBus.getDefault().register(this);
 	}
 
-	private void readLaunchParams() {
+	private void initListView() {
 		// The header must be added before an adapter is set on the list.
 		productListView.addHeader(headerView);
 		createScrollListener();
@@ -251,7 +250,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 
 			noDataView.setRetryClickListener(retryClickListener);
 			headerView = new ClHomeHeaderView(getActivity());
-			readLaunchParams();
+			initListView();
 
 			tagTitleContainer.setOnTagListTitleClick(this);
 
@@ -299,7 +298,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		if (dataLoader == null) {
 			dataLoader = new HomeDataLoader();
 		}
-		dataLoader.setLocationListener(new LocationManager.LocationListener() {
+		dataLoader.addLocationListener(new LocationManager.LocationListener() {
 			@Override
 			public void onLocationChanged(LocationInfo location) {
 				if (searchBar != null) {
@@ -325,7 +324,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		accountHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (destroyed2) {
+				if (destroyed) {
 					return;
 				}
 				switch (msg.what) {
@@ -370,25 +369,25 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		pushHandler = new Handler(PushLooperHolder.getInstance().getLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
-				if (destroyed2) {
+				if (destroyed) {
 					return;
 				}
 				switch (msg.what) {
 					case PushManager.MSG_NEW_MESSAGE:
 					case 62001:
 					case 63001:
-						ArrayList<MessageInfo> ayList = null;
+						ArrayList<MessageInfo> messages = null;
 						// These messages carry their list under "key_all_message_info" in a map,
 						// while 61002 carries the list directly. Anything else is treated as null.
 						if (msg.obj != null && msg.obj instanceof HashMap) {
 							HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
 							Object obj = map.get("key_all_message_info");
 							if (obj != null && obj instanceof ArrayList) {
-								ayList = (ArrayList<MessageInfo>) obj;
+								messages = (ArrayList<MessageInfo>) obj;
 
 							}
 						}
-						showMessages(ayList);
+						showMessages(messages);
 						break;
 					case PushManager.MSG_STORED_MESSAGES:
 						ArrayList<MessageInfo> dbList = null;
@@ -437,7 +436,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 
 			@Override
 			public void run() {
-				if (destroyed2) {
+				if (destroyed) {
 					return;
 				}
 
@@ -446,12 +445,12 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 				// cleared just before stay cleared.
 				if (operateMessage != null && operateMessage.size() > 0) {
 					MessageInfo curMessageInfo = operateMessage.get(0);
-					String statWord = curMessageInfo.getContent();
+					String content = curMessageInfo.getContent();
 					clearFrames();
 					searchBar.setCurMessageInfo(curMessageInfo);
 					JSONObject oper = null;
 					try {
-						oper = new JSONObject(statWord);
+						oper = new JSONObject(content);
 						JSONObject params = new JSONObject(oper.optString("operateParams"));
 						operateInfo = operateInfo.parse(params);
 						ArrayList<String> actions = operateInfo.getActions();
@@ -615,7 +614,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	@Override
 	public void onSelected() {
 		super.onSelected();
-		resumed2 = true;
+		selectedOnce = true;
 
 		// Shows a deferred mismatch dialog once, on the first selection after it was recorded.
 		if (locationManager.isCityMatched() == false && locationRefreshPending) {
@@ -648,7 +647,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 				ArrayList<HeadlinesBannerInfo> bottomHeadlines, boolean topAvator, boolean bottomAvator,
 				HeaderInfo
 						headerInfo) {
-			if (destroyed2) {
+			if (destroyed) {
 				return;
 			}
 			// Decides the list mode for this load. A non-empty reading list uses the product
@@ -665,7 +664,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 			}
             //判断城市是否更换
 			if (!locationManager.getCurrentCity().equals(locationManager.getTargetCity())) {
-				if (resumed2) {
+				if (selectedOnce) {
 					showLocationDifferDialog();
 				} else {
 					// The mismatch arrived while not selected, so the dialog is deferred to
@@ -738,7 +737,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 
 		@Override
 		public void onError(Exception error) {
-			if (destroyed2) {
+			if (destroyed) {
 				return;
 			}
 			canLoadMore = true;
@@ -1030,14 +1029,14 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	}
 
 	@Override
-	public void onSelectedLeave() {
-		super.onSelectedLeave();
+	public void onSelectedResume() {
+		super.onSelectedResume();
 		if (searchBar != null) {
 			searchBar.setCityName(locationManager.getCurrentCity().cityName);
 		}
 		// Banner scroll resumes only if the fragment has been selected at least once and there is
 		// more than one banner.
-		if (resumed2 && headerView != null && headerView.getBannerCount() > 1) {
+		if (selectedOnce && headerView != null && headerView.getBannerCount() > 1) {
 			headerView.startBannerScroll();
 		}
 		this.runScript(JS_ON_RESUME);
@@ -1056,10 +1055,6 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Set first, so handler messages and load callbacks arriving after this point return
-		// early.
-		destroyed2 = true;
-
 		if (productListView != null) {
 			productListView.removeHeader(headerView);
 			productListView.setOnItemClickListener(null);
@@ -1204,12 +1199,12 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 		int position = 0;
 		int top = 0;
 
-		Integer pos1 = firstPositions.get(currentTag.getId());
-		Integer top1 = topOffsets.get(currentTag.getId());
+		Integer savedPosition = firstPositions.get(currentTag.getId());
+		Integer savedTop = topOffsets.get(currentTag.getId());
 
-		if (pos1 != null && top1 != null) {
-			position = pos1;
-			top = top1;
+		if (savedPosition != null && savedTop != null) {
+			position = savedPosition;
+			top = savedTop;
 		}
 
 		if (firstItem >= 2 && position >= 2) {
@@ -1240,13 +1235,13 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 	/**
 	 * True only when the adapter's last row is visible and its bottom is within the list height.
 	 */
-	public boolean isAtListBottom(AbsListView mAbsListView) {
+	public boolean isAtListBottom(AbsListView listView) {
 		boolean isAtBottom = false;
 		// 当最后一个可见的item是adapter的最后一项并且到达或超过地步
-		if (mAbsListView.getLastVisiblePosition() == mAbsListView.getCount() - 1) {
-			final View lastVisibleItemView = mAbsListView.getChildAt(mAbsListView.getLastVisiblePosition()
-					- mAbsListView.getFirstVisiblePosition());
-			if (mAbsListView.getHeight() >= lastVisibleItemView.getBottom()) {
+		if (listView.getLastVisiblePosition() == listView.getCount() - 1) {
+			final View lastVisibleItemView = listView.getChildAt(listView.getLastVisiblePosition()
+					- listView.getFirstVisiblePosition());
+			if (listView.getHeight() >= lastVisibleItemView.getBottom()) {
 				isAtBottom = true;
 			}
 		}
@@ -1255,16 +1250,16 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 
 	private float lastScrollOffset = 0.f;
 
-	private void emitScrollEvent(int y, float paramScrollY) {
+	private void emitScrollEvent(int y, float headerScrollY) {
 
 		// Emits only when the header moved more than 10 px since the previous call, not since the
 		// last emit, because lastScrollOffset is updated on every call. A steady drift of 5 px per
 		// call therefore never emits.
-		if ((Math.abs(paramScrollY - lastScrollOffset)) > 10) {
-			Logger.log(TAG, paramScrollY + "---------");
+		if ((Math.abs(headerScrollY - lastScrollOffset)) > 10) {
+			Logger.log(TAG, headerScrollY + "---------");
 			// The offset sent to React Native is -(y + scrollY) converted to dp. For example, y =
 			// -300 px and scrollY = 100 px at density 2 give 200 px, which is 100 dp.
-			int scrollOffsetDp = DensityUtils.px2dp(-y - paramScrollY);
+			int scrollOffsetDp = DensityUtils.px2dp(-y - headerScrollY);
 			// The React instance manager is looked up lazily and then cached for later events.
 			if (reactManager == null && headerView != null && headerView.getReactNativeView() != null && headerView.getReactNativeView()
 					.getReactInstanceManager() != null) {
@@ -1282,7 +1277,7 @@ public class CarLifeFragment extends BaseFragment implements WorthTagListTitleCo
 						.emit("onScroll", offset);
 			}
 		}
-		lastScrollOffset = paramScrollY;
+		lastScrollOffset = headerScrollY;
 	}
 
 	private void emitPullToReload(String pullText) {

@@ -82,7 +82,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
     private String pkgName = null;
     private String bundlePath;
     private String moduleName = null;
-    private String title2 = null;
+    private String launchTitle = null;
     private String extra=null;
     private boolean loadFailed = false; //加载是否失败
     private ReactInstanceManagerBuilder builder;
@@ -131,7 +131,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         taskId = RnUpdateManager.getInstance(getContext()).register(this.toString());
 
         // parseArguments must run before initViews, which reads isFragment and showTitle. It must
-        // also run before onLaunchParamsParsed, whose setupTitle reads title2.
+        // also run before onLaunchParamsParsed, whose setupTitle reads launchTitle.
         parseArguments();
         initViews();
         createHandler();
@@ -294,7 +294,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
             try {
                 JSONObject param = new JSONObject(service.getValue());
                 JSONObject launchParams = param.getJSONObject("launchParams");
-                title2 = launchParams.optString("title");
+                launchTitle = launchParams.optString("title");
                 moduleName = launchParams.optString("moduleName");
                 pkgName = launchParams.optString("pkgName");
                 component = launchParams.optString("component");
@@ -403,7 +403,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         bundle.putBoolean("debug", DebugConfig.isDebug());
         bundle.putString("host", BaseNetRequest.getHost());
         bundle.putString("moduleName", moduleName);
-        bundle.putString("title", title2);
+        bundle.putString("title", launchTitle);
         try {
             bundle.putInt("showTitle", showTitle);
         } catch (NumberFormatException e) {
@@ -436,7 +436,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
                         // A message carrying no taskId is handled by every instance. A message
                         // with a taskId is handled only by the instance that registered that id.
                         if (id == null || id.equals(taskId)) {
-                            readLaunchParams();
+                            onBundleCheckStart();
                         }
                         break;
                     case RnUpdateManager.MSG_CHECK_DONE:
@@ -468,7 +468,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         // With no image URL, the text title is used. With a URL, the text stays visible until the
         // image has a drawable, then it is hidden once loading completes.
         if (TextUtils.isEmpty(titleUrl)) {
-            titleView.setText(title2);
+            titleView.setText(launchTitle);
             titleView.setVisibility(View.VISIBLE);
             titleImage.setVisibility(View.GONE);
         } else {
@@ -498,8 +498,8 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         divider.setVisibility(visibility);
     }
 
-    public void readLaunchParams() {
-        showLoading2();
+    public void onBundleCheckStart() {
+        showProgress();
     }
 
     public void onBundleUpdateError(Exception e) {
@@ -517,7 +517,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         //上报错误的时候，注销
         RnUpdateManager.getInstance(getContext()).unregister(pkgName, taskId, handler);
         // The locally recorded bundle status for the package is sent with the report.
-        int version = ReactBundleStatus.getStatus(getActivity(), pkgName);
+        int version = ReactBundleStatus.getVersion(getActivity(), pkgName);
         errorReporter.report(ReactErrorReporter.create(e, pkgName, e.getMessage(), version, 0));
     }
 
@@ -557,7 +557,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         if (!DebugConfig.isDebug()) {
             if (FileUtils.exists(bundle)) {
                 builder.setJSBundleFile(bundle);
-            } else if (!FileUtils.exists(bundle) && ReactBundleStatus.getStatus(getActivity(), pkgName) == 0 && bundleInfo != null && bundleInfo.getStatus() == BundleInfo.STATUS_APP_TOO_OLD) {
+            } else if (!FileUtils.exists(bundle) && ReactBundleStatus.getVersion(getActivity(), pkgName) == 0 && bundleInfo != null && bundleInfo.getStatus() == BundleInfo.STATUS_APP_TOO_OLD) {
                 hideProgress();
                 ok = false;
                 showNoData();
@@ -595,8 +595,8 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
                 @Override
                 public void onClick(View v) {
                     updateDialog.dismiss();
-                    WebAppInterface waI = new WebAppInterface(getActivity());
-                    waI.downloadFile(getResources().getString(com.ali.auth.third.ui.R.string.app_name), "https://release.example/android/yunying/1023/app.apk", "com.quavafen.quavafen");
+                    WebAppInterface webAppInterface = new WebAppInterface(getActivity());
+                    webAppInterface.downloadFile(getResources().getString(com.ali.auth.third.ui.R.string.app_name), "https://release.example/android/yunying/1023/app.apk", "com.quavafen.quavafen");
                     Toast.makeText(getActivity(), R.string.map_offline_downstate_downloading, Toast.LENGTH_SHORT).show();
                 }
             });
@@ -672,7 +672,7 @@ public class ReactNativeFragment extends BaseFragment implements DefaultHardware
         }
     }
 
-    public void showLoading2() {
+    public void showProgress() {
         hideNoData();
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {

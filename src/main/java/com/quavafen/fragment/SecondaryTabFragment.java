@@ -102,7 +102,7 @@ public class SecondaryTabFragment extends BaseFragment {
         // A new view has no tabs yet, even when an earlier view of this fragment had them.
         dataLoaded = false;
 
-        readLaunchParams();
+        initStatusBarAndNoDataView();
         bindViews();
         return rootView;
     }
@@ -124,7 +124,7 @@ public class SecondaryTabFragment extends BaseFragment {
         barView.setVisibility(ThemeConfig.getInstance().isDividerVisible(getContext()) ? View.VISIBLE : View.GONE);
     }
 
-    private void readLaunchParams() {
+    private void initStatusBarAndNoDataView() {
         View statusBar = rootView.findViewById(R.id.status_bar);
         // Sizes the placeholder to the system status bar height, so the content starts below it.
         // FrameLayout params mean the placeholder's parent is expected to be a FrameLayout.
@@ -223,7 +223,7 @@ public class SecondaryTabFragment extends BaseFragment {
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int position) {
-                CommonPagerTitleView colorTransitionPagerTitleView = new CommonPagerTitleView(context);
+                CommonPagerTitleView titleView = new CommonPagerTitleView(context);
 
                 final ServiceItemInfo item = tabList.get(position);
                 final ViewGroup tabView = (ViewGroup) LayoutInflater.from(SecondaryTabFragment.this.getContext())
@@ -272,8 +272,8 @@ public class SecondaryTabFragment extends BaseFragment {
                 // Each tab sits 17 dp from its left neighbour and is pinned to the top of the
                 // title view.
                 pager_params.leftMargin = DensityUtils.dip2px(17.0F);
-                colorTransitionPagerTitleView.setContentView(tabView, pager_params);
-                colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
+                titleView.setContentView(tabView, pager_params);
+                titleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Changing the page fires onPageSelected, which updates selection and
@@ -281,7 +281,7 @@ public class SecondaryTabFragment extends BaseFragment {
                         viewPager.setCurrentItem(position);
                     }
                 });
-                return colorTransitionPagerTitleView;
+                return titleView;
             }
 
             @Override
@@ -343,8 +343,8 @@ public class SecondaryTabFragment extends BaseFragment {
             // fewer tabs than the adapter count.
             if (titleView == null || !(titleView instanceof CommonPagerTitleView)) continue;
 
-            final CommonPagerTitleView colorTitleView = (CommonPagerTitleView) titleView;
-            final ViewGroup tabView = (ViewGroup) colorTitleView.findViewById(R.id.tab_item);
+            final CommonPagerTitleView pagerTitleView = (CommonPagerTitleView) titleView;
+            final ViewGroup tabView = (ViewGroup) pagerTitleView.findViewById(R.id.tab_item);
 
             tabView.setSelected(i == curPos);
 
@@ -369,17 +369,17 @@ public class SecondaryTabFragment extends BaseFragment {
     public void onTabJump(TabJumpEvent tabJumpEvent) {
         if (tabJumpEvent == null) return;
 
-        final int tabId = tabJumpEvent.getTabKey();
+        final int tabKey = tabJumpEvent.getTabKey();
 
         // Negative keys never match a tab, and no jump is possible before the tabs load.
-        if (tabList == null || tabId < 0) return;
+        if (tabList == null || tabKey < 0) return;
 
         for (int index = 0; index < tabList.size(); index++) {
             ServiceItemInfo tabInfo = tabList.get(index);
             if (tabInfo == null) continue;
 
             // The first tab with a matching key wins. With no match, the current page stays.
-            if (tabInfo.getKey() == tabId) {
+            if (tabInfo.getKey() == tabKey) {
                 viewPager.setCurrentItem(index);
                 break;
             }

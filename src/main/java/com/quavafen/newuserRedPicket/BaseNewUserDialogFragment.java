@@ -72,13 +72,13 @@ public class BaseNewUserDialogFragment extends DialogFragment {
                     view.setVisibility(View.VISIBLE);
                     return;
                 }
-                final int[] des = new int[2];
-                view.getLocationOnScreen(des);
+                final int[] viewLocation = new int[2];
+                view.getLocationOnScreen(viewLocation);
                 // Scaling pivots on the center, so this places the scaled view's left edge at
                 // enterX. Example: left 40, width 200, startScaleX 0, enterX 300 gives dx = 300 -
                 // 40 - 100 = 160.
-                final int dx = enterX - des[0] - (int) (view.getWidth() * 0.5 - view.getWidth() * startScaleX * 0.5);
-                final int dy = enterY - des[1] - (int) (view.getHeight() * 0.5 - view.getHeight() * startScaleY * 0.5);
+                final int dx = enterX - viewLocation[0] - (int) (view.getWidth() * 0.5 - view.getWidth() * startScaleX * 0.5);
+                final int dy = enterY - viewLocation[1] - (int) (view.getHeight() * 0.5 - view.getHeight() * startScaleY * 0.5);
 
                 AnimatorSet animatorSet = new AnimatorSet();
                 List<Animator> animators = new ArrayList<Animator>();
@@ -106,12 +106,12 @@ public class BaseNewUserDialogFragment extends DialogFragment {
         if (enterX == 0 || enterY == 0) {
             return;
         }
-        final int[] des = new int[2];
-        view.getLocationOnScreen(des);
+        final int[] viewLocation = new int[2];
+        view.getLocationOnScreen(viewLocation);
         // Same sum as the enter animation, but the target is 100 dp right of and below the entry
         // point.
-        final int dx = enterX + DensityUtils.dip2px(100) - des[0] - (int) (view.getWidth() * 0.5 - view.getWidth() * startScaleX * 0.5);
-        final int dy = enterY + DensityUtils.dip2px(100) - des[1] - (int) (view.getHeight() * 0.5 - view.getHeight() * startScaleY * 0.5);
+        final int dx = enterX + DensityUtils.dip2px(100) - viewLocation[0] - (int) (view.getWidth() * 0.5 - view.getWidth() * startScaleX * 0.5);
+        final int dy = enterY + DensityUtils.dip2px(100) - viewLocation[1] - (int) (view.getHeight() * 0.5 - view.getHeight() * startScaleY * 0.5);
 
         // Stored so onDestroyView can cancel it.
         animatorSet = new AnimatorSet();

@@ -99,23 +99,23 @@ public class NewUserController extends BaseNetRequest {
         if (array == null) {
             return null;
         }
-        ArrayList<RedPicketBean.RedPicketItem> redPicketBeanList = new ArrayList<>();
+        ArrayList<RedPicketBean.RedPicketItem> items = new ArrayList<>();
         try {
             for (int i = 0; i < array.length(); i++) {
-                RedPicketBean.RedPicketItem redPicketBean = new RedPicketBean.RedPicketItem();
+                RedPicketBean.RedPicketItem item = new RedPicketBean.RedPicketItem();
                 JSONObject obj = array.getJSONObject(i);
-                redPicketBean.setMoney(obj.optInt("money"));
-                redPicketBean.setType(obj.optInt("type"));
-                redPicketBean.setUrl(obj.optString("url"));
-                redPicketBean.setContent(obj.optString("content"));
-                redPicketBean.setCouponType(obj.optString("coupon_type"));
-                redPicketBean.setMoneyStr(obj.optString("money_str"));
-                redPicketBeanList.add(redPicketBean);
+                item.setMoney(obj.optInt("money"));
+                item.setType(obj.optInt("type"));
+                item.setUrl(obj.optString("url"));
+                item.setContent(obj.optString("content"));
+                item.setCouponType(obj.optString("coupon_type"));
+                item.setMoneyStr(obj.optString("money_str"));
+                items.add(item);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return redPicketBeanList;
+        return items;
     }
 
     public RedPicketBean getRedPicketBean() {

@@ -129,10 +129,10 @@ public class NewUserDialog extends BaseNewUserDialogFragment implements View.OnC
     }
 
     private void openLogin() {
-        Intent intent2 = new Intent(getContext(), LoginActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.putExtra(LoginActivity.EXTRA_NEW_USER, true);
-        startActivity(intent2);
+        Intent intent = new Intent(getContext(), LoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(LoginActivity.EXTRA_NEW_USER, true);
+        startActivity(intent);
     }
 
     //捕获返回按键

@@ -62,19 +62,19 @@ public class RedPicketView extends RelativeLayout {
         // types, so a reused view keeps them.
         if (data.getType() == 0) {
             numberSymbol.setVisibility(View.GONE);
-            LayoutParams lp = (LayoutParams) ticketNumber.getLayoutParams();
-            lp.leftMargin = DensityUtils.dip2px(16F);
-            ticketNumber.setLayoutParams(lp);
+            LayoutParams numberParams = (LayoutParams) ticketNumber.getLayoutParams();
+            numberParams.leftMargin = DensityUtils.dip2px(16F);
+            ticketNumber.setLayoutParams(numberParams);
 
             // The casts need ticketType inside a RelativeLayout and description inside a
             // LinearLayout, or they throw.
-            RelativeLayout.LayoutParams lp2 = (LayoutParams) ticketTypeSecond.getLayoutParams();
-            lp2.leftMargin = DensityUtils.dip2px(28F);
-            lp2.topMargin = DensityUtils.dip2px(-1F);
-            ticketTypeSecond.setLayoutParams(lp2);
-            LinearLayout.LayoutParams lp3 = (LinearLayout.LayoutParams) descriptionSecond.getLayoutParams();
-            lp3.leftMargin = DensityUtils.dip2px(33F);
-            descriptionSecond.setLayoutParams(lp3);
+            RelativeLayout.LayoutParams typeParams = (LayoutParams) ticketTypeSecond.getLayoutParams();
+            typeParams.leftMargin = DensityUtils.dip2px(28F);
+            typeParams.topMargin = DensityUtils.dip2px(-1F);
+            ticketTypeSecond.setLayoutParams(typeParams);
+            LinearLayout.LayoutParams descriptionParams = (LinearLayout.LayoutParams) descriptionSecond.getLayoutParams();
+            descriptionParams.leftMargin = DensityUtils.dip2px(33F);
+            descriptionSecond.setLayoutParams(descriptionParams);
         }
         // Money is an int shown as-is, e.g. 5 becomes "5".
         ticketNumber.setText(data.getMoney() + "");

@@ -14,7 +14,7 @@ class OutLinkTimeoutTask implements Runnable {
 	@Override
 	public void run() {
 		if (!activity.pageFinished) {
-			activity.reloadPending = true;
+			activity.loadFailed = true;
 			activity.hideProgressBar();
 			activity.hideWebView();
 			activity.showNoData();

@@ -34,7 +34,7 @@ class OutLinkWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
 		// 页面到100时不再显示出来，等待重试
-		activity.reloadPending = true;
+		activity.loadFailed = true;
 		if (activity.handler != null) {
 			activity.handler.removeCallbacks(activity.timeoutRunnable);
 		}

@@ -53,7 +53,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 
 	Runnable timeoutRunnable;
 
-	boolean reloadPending = false;
+	boolean loadFailed = false;
 	boolean pageFinished = false;
 	private final long TIMEOUT_MS = 30 * 1000;
 
@@ -149,7 +149,7 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 
 	final void loadUrl(String url) {
 		if (webView != null && detail != null) {
-			reloadPending = false;
+			loadFailed = false;
 
 			hideNoData();
 			if (handler != null && timeoutRunnable != null) {
@@ -286,11 +286,11 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 			maxProgress = 100;
 			postProgress();
 
-			if (!reloadPending) {
+			if (!loadFailed) {
 				showWebView();
 			}
 
-			reloadPending = false;
+			loadFailed = false;
 		}
 
 	}

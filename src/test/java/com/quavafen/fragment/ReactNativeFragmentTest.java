@@ -96,7 +96,7 @@ public class ReactNativeFragmentTest {
         });
         byte[] served = Files.readAllBytes(Paths.get(StubServer.class.getResource("violate.android.bundle").toURI()));
         assertEquals(new String(served, "UTF-8"), new String(Files.readAllBytes(bundle("violate").toPath()), "UTF-8"));
-        assertEquals(3, ReactBundleStatus.getStatus(activity, "violate"));
+        assertEquals(3, ReactBundleStatus.getVersion(activity, "violate"));
         ReactRootView root = rootView();
         assertNotNull(root.getReactInstanceManager().getCurrentReactContext());
         assertEquals("Violate", root.getAppProperties().getString("moduleName"));

@@ -48,16 +48,16 @@ public class HomeDataLoader extends LivePageBase {
      */
     private LocationManager locationService = LocationManager.getInstance(context);
     /**
-     * The listeners registered through setLocationListener, taken off again by release.
+     * The listeners registered through addLocationListener, taken off again by release.
      */
     private ArrayList<LocationManager.LocationListener> locationListeners = new ArrayList<LocationManager.LocationListener>();
 
     /**
-     * The type argument carries the pos passed to loadServiceItem, not the style.
+     * The pos argument is the one passed to loadServiceItem.
      */
     public interface ItemCallback {
-        void onItemLoaded(ListItem item, int type);
-        void onEmpty(int type);
+        void onItemLoaded(ListItem item, int pos);
+        void onEmpty(int pos);
     }
 
     public interface ListCallback {
@@ -107,9 +107,9 @@ public class HomeDataLoader extends LivePageBase {
         return readingPageId;
     }
 
-    public void setLocationListener(LocationManager.LocationListener l) {
-        locationListeners.add(l);
-        locationService.registerListener(l);
+    public void addLocationListener(LocationManager.LocationListener listener) {
+        locationListeners.add(listener);
+        locationService.registerListener(listener);
     }
 
 
@@ -177,15 +177,15 @@ public class HomeDataLoader extends LivePageBase {
 
                                 // Only a positive value is saved. A missing or zero value keeps
                                 // the previously stored scroll time.
-                                double timestamp = response.optDouble("banner_scroll_time", 0.0);
-                                if (timestamp > 0) {
-                                    CarlifePreferences.setBannerScrollTime(context, timestamp);
+                                double bannerScrollTime = response.optDouble("banner_scroll_time", 0.0);
+                                if (bannerScrollTime > 0) {
+                                    CarlifePreferences.setBannerScrollTime(context, bannerScrollTime);
                                 }
 
                                 final String toutiaoUrl = response.optString("chezhutoutiaourl");
                                 final int adType = response.optInt("show_ad", -1);
                                 final ArrayList<HeadlinesBannerInfo> todayList = LiveDataParser.parseHeadlines(response.optJSONArray("todaylist"), LiveDataParser.HEADLINE_TYPE_TODAY);
-                                final String ad = response.optString("adh5");
+                                final String adH5 = response.optString("adh5");
 
                                 ArrayList<AdItem> prod_list = LiveDataParser.parseProducts(response.optJSONArray("prodlist"));
                                 // Updated on the response thread before the callback is posted. A
@@ -234,7 +234,7 @@ public class HomeDataLoader extends LivePageBase {
 
                                                 callback.onLoaded(bannerList, toutiaoUrl, todayList,
                                                         bigIconList, iconList, aroundList,
-                                                        ad, prod_list, badgeList, ref_list, readingList, adType,
+                                                        adH5, prod_list, badgeList, ref_list, readingList, adType,
                                                         moreAction, chewuList, chewuModuleShown, isBindCar, launchConfig);
                                             }
                                         }
@@ -498,8 +498,8 @@ public class HomeDataLoader extends LivePageBase {
         if (mainHandler != null) {
             mainHandler.removeCallbacksAndMessages(null);
         }
-        for (LocationManager.LocationListener l : locationListeners) {
-            locationService.unregisterListener(l);
+        for (LocationManager.LocationListener listener : locationListeners) {
+            locationService.unregisterListener(listener);
         }
         locationListeners.clear();
     }

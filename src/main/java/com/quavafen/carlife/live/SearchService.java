@@ -17,7 +17,7 @@ public class SearchService extends BaseNetRequest {
     /**
      * search passes this value to buildUrl as the funid.
      */
-    private static int PAGE_SIZE = 1000;
+    private static int SEARCH_FUNID = 1000;
 
     /**
      * 解析搜索结果的回调
@@ -67,7 +67,7 @@ public class SearchService extends BaseNetRequest {
 
     public void search(String keywords,final SearchCallback callback ) {
 
-        String url = buildUrl(PAGE_SIZE);
+        String url = buildUrl(SEARCH_FUNID);
 
         try {
             JSONObject params = newParams();

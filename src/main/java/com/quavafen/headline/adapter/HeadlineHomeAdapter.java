@@ -38,7 +38,7 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
 
     private View footerView;
 
-    private int nextPreloadPosition;
+    private int nextTagReportPosition;
 
     private ArrayList<NativeResponse> adList;
     private ArrayList<HeadlineHomeBean.ArticleBean> articles;
@@ -109,7 +109,7 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
             }
 
             // A refresh restarts tag reporting from the top.
-            nextPreloadPosition = 0;
+            nextTagReportPosition = 0;
 
             resetAdList((ArrayList<NativeResponse>) bean.getBaiduAdlist());
             articles.clear();
@@ -219,11 +219,11 @@ public class HeadlineHomeAdapter extends RecyclerView.Adapter
             // This reports tags when the row passes the saved threshold, and then moves the
             // threshold 5 rows ahead. So scrolling forward reports at most once per 5 rows.
             // Position 0 always reports, and refreshData resets the threshold to 0.
-            if (nextPreloadPosition < holder.getAdapterPosition() || holder.getAdapterPosition() == 0) {
-                nextPreloadPosition = holder.getAdapterPosition();
-                DiscoveryService.getInstance().reportArticleTags(nextPreloadPosition, articles);
+            if (nextTagReportPosition < holder.getAdapterPosition() || holder.getAdapterPosition() == 0) {
+                nextTagReportPosition = holder.getAdapterPosition();
+                DiscoveryService.getInstance().reportArticleTags(nextTagReportPosition, articles);
                 // 每隔5个位置触发一次
-                nextPreloadPosition += 5;
+                nextTagReportPosition += 5;
             }
 
             if (isArticlePosition(position)) { // 文章

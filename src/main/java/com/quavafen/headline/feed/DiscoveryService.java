@@ -42,11 +42,11 @@ public class DiscoveryService extends BaseNetRequest {
      * listener.
      */
     public void requestBaiduAds(BaiduNative.BaiduNativeNetworkListener listener) {
-        BaiduNative native1 = new BaiduNative(QuavafenApplication.getAppContext(), HeadlineConstants.AdIds.BAIDU_FEED_PLACE_ID, listener);
+        BaiduNative baiduNative = new BaiduNative(QuavafenApplication.getAppContext(), HeadlineConstants.AdIds.BAIDU_FEED_PLACE_ID, listener);
         RequestParameters parameters = new RequestParameters.Builder()
                 .downloadAppConfirmPolicy(1)
                 .build();
-        native1.makeRequest(parameters);
+        baiduNative.makeRequest(parameters);
     }
 
 

@@ -272,12 +272,10 @@ public class CommentView extends LinearLayout {
             // The icons are rebuilt from scratch on every refresh.
             iconLayout.removeAllViews();
             for(final CommentViewBean.IconBean icon : icons){
-                // This local view shadows the container field. The container is reached as
-                // this.iconLayout further down.
-                View iconLayout = LayoutInflater.from(getContext()).inflate(R.layout.headline_comment_icon,null);
-                final ImageView iconIcon = iconLayout.findViewById(cn.udesk.R.id.icon);
-                final ImageView tagIcon = iconLayout.findViewById(R.id.tag_icon);
-                final TextView redPointNumber = iconLayout.findViewById(R.id.icon_red_point_number);
+                View iconView = LayoutInflater.from(getContext()).inflate(R.layout.headline_comment_icon,null);
+                final ImageView iconImage = iconView.findViewById(cn.udesk.R.id.icon);
+                final ImageView tagIcon = iconView.findViewById(R.id.tag_icon);
+                final TextView redPointNumber = iconView.findViewById(R.id.icon_red_point_number);
 
                 switch (icon.getTag_type()){
                     // Type 1 treats tag as badge text, and the badge hides when the text is empty.
@@ -289,13 +287,13 @@ public class CommentView extends LinearLayout {
                             redPointNumber.setVisibility(GONE);
                         }
 
-                        ImageLoader.getInstance().displayImage(icon.getIcon(),iconIcon,iconOptions);
+                        ImageLoader.getInstance().displayImage(icon.getIcon(),iconImage,iconOptions);
                         break;
                     // Type 2 treats tag as an image URL, loaded into tagIcon only after the main
                     // icon finishes loading.
                     case 2:
                         redPointNumber.setVisibility(GONE);
-                        ImageLoader.getInstance().displayImage(icon.getIcon(),iconIcon,iconOptions,new SimpleImageLoadingListener() {
+                        ImageLoader.getInstance().displayImage(icon.getIcon(),iconImage,iconOptions,new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -317,7 +315,7 @@ public class CommentView extends LinearLayout {
                 if(icons.indexOf(icon) != icons.size()-1){
                     layoutParams.rightMargin = DensityUtils.dipToPx(21);
                 }
-                iconLayout.setOnClickListener(new OnClickListener() {
+                iconView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(listener!=null && icon!=null){
@@ -325,7 +323,7 @@ public class CommentView extends LinearLayout {
                         }
                     }
                 });
-                this.iconLayout.addView(iconLayout, layoutParams);
+                iconLayout.addView(iconView, layoutParams);
             }
         }
 

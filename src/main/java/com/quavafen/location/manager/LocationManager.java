@@ -53,15 +53,15 @@ public class LocationManager {
     /**
      * Adds the listener and locates the device; listeners hear of the position on the main thread.
      */
-    public void registerListener(LocationListener l) {
-        if (l != null && !listeners.contains(l)) {
-            listeners.add(l);
+    public void registerListener(LocationListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
         }
         locate();
     }
 
-    public void unregisterListener(LocationListener l) {
-        listeners.remove(l);
+    public void unregisterListener(LocationListener listener) {
+        listeners.remove(listener);
     }
 
     private void locate() {
@@ -104,8 +104,8 @@ public class LocationManager {
                         if (info.getCity() != null) {
                             targetCity = info.getCity();
                         }
-                        for (LocationListener l : new ArrayList<LocationListener>(listeners)) {
-                            l.onLocationChanged(info);
+                        for (LocationListener listener : new ArrayList<LocationListener>(listeners)) {
+                            listener.onLocationChanged(info);
                         }
                     }
                 });

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * One fragment per secondary tab, chosen by the tab's launch JSON: a React Native launch gets a
  * ReactNativeFragment, the car-life tab a CarLifeFragment. The fragment shown first gets
- * onSelected(), shown again onSelectedLeave(), and the one it replaces onSelectedPause().
+ * onSelected(), shown again onSelectedResume(), and the one it replaces onSelectedPause().
  */
 public class SecondaryTabAdapter extends FragmentPagerAdapter {
 
@@ -87,7 +87,7 @@ public class SecondaryTabAdapter extends FragmentPagerAdapter {
         if (shownFragments.add(currentFragment)) {
             currentFragment.onSelected();
         } else {
-            currentFragment.onSelectedLeave();
+            currentFragment.onSelectedResume();
         }
     }
 }

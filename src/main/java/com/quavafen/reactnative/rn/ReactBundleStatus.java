@@ -9,11 +9,11 @@ public class ReactBundleStatus {
 
     private static final String PREFS_NAME = "react_bundle_status";
 
-    public static int getStatus(Context context, String pkgName) {
+    public static int getVersion(Context context, String pkgName) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getInt(pkgName, 0);
     }
 
-    public static void setStatus(Context context, String pkgName, int version) {
+    public static void setVersion(Context context, String pkgName, int version) {
         context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putInt(pkgName, version).apply();
     }
 }

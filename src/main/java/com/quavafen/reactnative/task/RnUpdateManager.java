@@ -133,9 +133,9 @@ public class RnUpdateManager extends BaseNetRequest {
         try {
             File bundle = new File(ReactBundlePathResolver.resolve(appContext, pkgName + ".android.bundle"));
             if (info.getStatus() != BundleInfo.STATUS_APP_TOO_OLD
-                    && (info.getVersion() > ReactBundleStatus.getStatus(appContext, pkgName) || !bundle.exists())) {
+                    && (info.getVersion() > ReactBundleStatus.getVersion(appContext, pkgName) || !bundle.exists())) {
                 download(info.getUrl(), bundle);
-                ReactBundleStatus.setStatus(appContext, pkgName, info.getVersion());
+                ReactBundleStatus.setVersion(appContext, pkgName, info.getVersion());
             }
             send(pkgName, taskId, MSG_CHECK_DONE, info);
         } catch (IOException e) {

@@ -515,11 +515,11 @@ public class WorthOutLinkDetailActivity extends BaseDialogActivity implements
 			TextView currentSoucePrice = (TextView) findViewById(R.id.currentSoucePrice);
 			String textFormat = getString(R.string.worth_outlink_detail_price_current_format);
 			String text = String.format(textFormat, selectedSource.getPrice());
-			SpannableString ss = new SpannableString(text);
-			ss.setSpan(new ForegroundColorSpan(Color.parseColor(selectedSource.getPriceColor())), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(
+			SpannableString priceText = new SpannableString(text);
+			priceText.setSpan(new ForegroundColorSpan(Color.parseColor(selectedSource.getPriceColor())), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			priceText.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(
 					R.dimen.worth_outlink_detail_currentsource_price_num_textsize)), 5, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			currentSoucePrice.setText(ss);
+			currentSoucePrice.setText(priceText);
 			
 			TextView currentSouceMaxMin = (TextView)findViewById(R.id.currentSouceMaxMin);
 			currentSouceMaxMin.setText(String.format(getString(R.string.worth_outlink_detail_price_history_format), 
