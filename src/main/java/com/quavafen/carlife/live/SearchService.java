@@ -17,7 +17,7 @@ public class SearchService extends BaseNetRequest {
     /**
      * search passes this value to buildUrl as the funid.
      */
-    private static int SEARCH_FUNID = 1000;
+    private static int FUNID_SEARCH = 1000;
 
     /**
      * 解析搜索结果的回调
@@ -67,7 +67,7 @@ public class SearchService extends BaseNetRequest {
 
     public void search(String keywords,final SearchCallback callback ) {
 
-        String url = buildUrl(SEARCH_FUNID);
+        String url = buildUrl(FUNID_SEARCH);
 
         try {
             JSONObject params = newParams();
